@@ -30,7 +30,7 @@ public class FragmentBookCaseList extends
     public void onStart() {
         super.onStart();
         // Uses the first page's chapter name, so the chapter must have at least one page.
-        activity.setToolbarTitle(dataBooks.get(index).chapter);
+        activity.setToolbarTitle(dataBooks.get(0).chapter);
     }
 
     @Override

@@ -226,6 +226,8 @@ public class FragmentPDFViewer extends Fragment implements OnPageErrorListener, 
 				.onError((throwable) -> CustomDialog.showErrorDialog(R.string.error, R.string.error_network_connection, mActivity, (dialog, which) -> {
 					mActivity.onBackPressed();
 				}, R.string.ok))
+				.onPageError(this)
+				.onLoad(this)
 				.spacing(20)
 				.load();
 		progressBar.setVisibility(View.GONE);

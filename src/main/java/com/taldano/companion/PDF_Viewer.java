@@ -58,6 +58,7 @@ public class PDF_Viewer extends AppCompatActivity implements BetterVideoCallback
         filepath = getApplicationContext().getFilesDir() + "";
         pdfView = findViewById(R.id.pdfView);
         player = findViewById(R.id.pdf_video_player);
+        player.setCallback(this);
         player.setAutoPlay(true);                                                                   // Automatically starts the video once it's prepared.
         player.enableSwipeGestures(getWindow());                                                    // Adds volume/brightness swipe gestures depending on the side of the screen that the user is swiping, and forward/rewind swipe gestures.
         toolbar = findViewById(R.id.pdf_toolbar);
