@@ -224,6 +224,7 @@ public class ActivityApply extends AppCompatActivity {
             }
         }, year, month, date);
 
+        dialog.setTitle(title);
         dialog.show();
         dialog.getDatePicker().setMinDate(minDate);
         dialog.getDatePicker().setMaxDate(maxDate);
