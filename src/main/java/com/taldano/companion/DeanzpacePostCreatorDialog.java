@@ -160,6 +160,7 @@ public class DeanzpacePostCreatorDialog extends Dialog implements android.view.V
         }
         if (isValid) {
             onClickListener.onClick(v);
+            hideKeyBoard();
             dismiss();
         }
     }

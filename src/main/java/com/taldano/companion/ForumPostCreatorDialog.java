@@ -201,6 +201,7 @@ public class ForumPostCreatorDialog extends Dialog implements
         if(success){
             // The listener runs before dismiss, so the getters can still read the fields.
             onClickListener.onClick(v);
+            hideKeyBoard();
             dismiss();
         }
     }
