@@ -1,0 +1,242 @@
+package com.taldano.companion;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.provider.Settings;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Base64;
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ForumTest {
+    static final String BASE = "'Storage':{'VideoStorage':{'Intro&1':{'v1':{'id':'1-1','name':'Intro','url':'file:///v.mp4','thumbnailUrl':'','description':'d','tags':'a','chapter':1}}},"
+            + "'DocumentStorage':{'d1':{'id':'d1','name':'Doc','url':'file:///d.pdf','description':'x'}}},"
+            + "'Variables':{'url_forum':'','url_wiki':'','url_wiki_clinical_problems':'','url_wiki_how_i_do_it':'','url_wiki_original_scientific_articles':'',"
+            + "'url_in_deans_words':'','live_stream_url':'','live_stream_name':'','pdf_url_the_book':'','pdf_url_the_book_living':'','live_stream_online':false},"
+            + "'UserIDs':{'u1':{'info1':{'email':'anna@example.com','name':'Anna','uid':'u1','role':1}},'u2':{'info1':{'email':'ben@example.com','name':'Ben','uid':'u2','role':1}}}";
+
+    /** Signs Anna in, starts MainActivity on the data and lets its content load; premium as the licence check would set it. */
+    static MainActivity openMain(String data) {
+        Backend.signedIn("{" + BASE + data + "}");
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class); // what the manifest merger adds
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).create();
+        MainActivity main = c.get();
+        // On a device the first frame builds the menu before the network's data arrives; the stand-in answers at once.
+        main.onCreateOptionsMenu(((Toolbar) main.findViewById(R.id.tool_bar)).getMenu());
+        c.start().postCreate(null).resume().visible();
+        Backend.idle();
+        SingletonSession.Instance().setPremiumAccess(true);
+        return main;
+    }
+
+    static MainActivity openForum(String data) {
+        MainActivity main = openMain(data);
+        View entry = new View(main);
+        entry.setId(R.id.clickable_forum); // the contents page's entry selects the drawer's forum item
+        main.onDescriptionOfContensClicked(entry);
+        Backend.idle();
+        return main;
+    }
+
+    /** The texts of each shown row, " | " between them. */
+    static List<String> rows(RecyclerView rv) {
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1080, 8000);
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < rv.getChildCount(); i++) out.add(texts(rv.getChildAt(i), new StringBuilder()).toString());
+        return out;
+    }
+
+    static StringBuilder texts(View v, StringBuilder b) {
+        if (v.getVisibility() != View.VISIBLE) return b;
+        if (v instanceof TextView && ((TextView) v).length() > 0) b.append(b.length() > 0 ? " | " : "").append(((TextView) v).getText().toString().trim());
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), b);
+        return b;
+    }
+
+    /** A time that many minutes (and 10 s) before now; the idles below add a few seconds each. */
+    static long ago(long minutes) {
+        return System.currentTimeMillis() - minutes * 60000 - 10000;
+    }
+
+    /** A 1x1 PNG file as the system picker would return it. */
+    static Uri png() throws Exception {
+        File f = File.createTempFile("pick", ".png");
+        f.deleteOnExit();
+        Files.write(f.toPath(), Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg=="));
+        return Uri.fromFile(f);
+    }
+
+    /** The user taps the field (the keyboard comes up) and types. */
+    static void type(EditText field, String text) {
+        long t = SystemClock.uptimeMillis();
+        field.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        field.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 1, 1, 0));
+        field.setText(text);
+    }
+
+    static boolean keyboardShown(Activity a) {
+        return shadowOf((InputMethodManager) a.getSystemService(Context.INPUT_METHOD_SERVICE)).isSoftInputVisible();
+    }
+
+    /** Picks the image through the system picker that the activity started; its result comes back to the activity. */
+    static void pickImage(Activity main, Uri image) {
+        ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, ((Intent) pick.intent.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+        shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(image));
+        Backend.idle();
+    }
+
+    @SuppressWarnings("unchecked")
+    static Map<String, Object> read(String path) {
+        Object[] out = new Object[1];
+        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
+            public void onDataChange(DataSnapshot s) { out[0] = s.getValue(); }
+            public void onCancelled(DatabaseError e) { }
+        });
+        Backend.idle();
+        return (Map<String, Object>) out[0];
+    }
+
+    static String forum() {
+        return ",'Forum':{'RhinoplastyDiscussion':{"
+            + "'p1':{'title':'House rules','content':'Read me','uid':'u1','timeStamp':" + ago(3000) + ",'sticky':true},"
+            + "'p2':{'title':'Newest','content':'Hello','uid':'u2','timeStamp':" + ago(5) + "},"
+            + "'p3':{'title':'Older','content':'Hi','uid':'u1','timeStamp':" + ago(150) + "}},"
+            + "'PatientDiscussionRoom':{'q1':{'title':'Patient','content':'Q','uid':'u2','timeStamp':" + ago(30) + ",'sticky':true}}}";
+    }
+
+    @Test
+    public void forumListFiltersByChipsResetsAndReloads() throws Exception {
+        MainActivity main = openForum(forum());
+        RecyclerView rv = main.findViewById(R.id.recycler_view_forum);
+        assertEquals("Forum", ((Toolbar) main.findViewById(R.id.tool_bar)).getTitle().toString());
+        assertEquals(Arrays.asList(
+                "House rules | " + new java.text.SimpleDateFormat("dd/MM/yyyy").format(ago(3000)) + " | Read me | Posted by Anna @ Rhinoplasty Discussion",
+                "Newest | 5 minutes ago | Hello | Posted by Ben @ Rhinoplasty Discussion",
+                "Older | 2 hours ago | Hi | Posted by Anna @ Rhinoplasty Discussion"), rows(rv));
+
+        // Both forums: newest first, and only the first sticky post after sorting moves to the top.
+        main.findViewById(R.id.chip_forum_patient_discussion_room).performClick();
+        List<String> both = rows(rv);
+        assertEquals(4, both.size());
+        assertEquals("Patient | 30 minutes ago | Q | Posted by Ben @ Patient Discussion Room", both.get(0));
+        assertTrue(both.get(1).startsWith("Newest") && both.get(2).startsWith("Older") && both.get(3).startsWith("House rules"));
+
+        // No forum chosen: the reset prompt; reset returns to the first forum.
+        View reset = main.findViewById(R.id.forum_post_list_reset_wrapper);
+        main.findViewById(R.id.chip_forum_patient_discussion_room).performClick();
+        main.findViewById(R.id.chip_forum_rhinoplasty_discussion).performClick();
+        assertEquals(0, rows(rv).size());
+        assertEquals(View.VISIBLE, reset.getVisibility());
+        main.findViewById(R.id.forum_post_list_reset_btn).performClick();
+        Backend.idle();
+        assertEquals(3, rows(rv).size());
+        assertEquals(View.GONE, reset.getVisibility());
+
+        // Another member posts; a swipe refresh reloads.
+        FirebaseDatabase.getInstance().getReference("Forum/RhinoplastyDiscussion/p4").setValue(
+                Map.of("title", "Fresh", "content", "New one", "uid", "u2", "timeStamp", System.currentTimeMillis()));
+        SwipeRefreshLayout swipe = main.findViewById(R.id.forum_post_list_swipe_refresh);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        Backend.idle();
+        assertEquals("Fresh | 0 minutes ago | New one | Posted by Ben @ Rhinoplasty Discussion", rows(rv).get(1));
+        assertFalse(swipe.isRefreshing());
+    }
+
+    @Test
+    public void newForumPostUploadsItsImagesAndShowsInTheList() throws Exception {
+        MainActivity main = openForum(",'Forum':{'RhinoplastyDiscussion':{'p2':{'title':'Newest','content':'Hello','uid':'u2','timeStamp':" + ago(5) + "}}}");
+        main.findViewById(R.id.chip_forum_patient_discussion_room).performClick();
+        main.findViewById(R.id.forum_add_post).performClick();
+        Dialog creator = ShadowDialog.getLatestDialog();
+        ((Spinner) creator.findViewById(R.id.forum_post_creator_dialog_title)).setSelection(1);
+        Backend.idle();
+        creator.findViewById(R.id.forum_post_creator_wrapper2).performClick();
+        pickImage(main, png());
+        assertEquals(1, ((ViewGroup) creator.findViewById(R.id.forum_post_creator_image_previews)).getChildCount());
+        type(creator.findViewById(R.id.forum_post_creator_edit_text_title), "My case");
+        type(creator.findViewById(R.id.forum_post_creator_edit_text), "Before and after");
+
+        creator.findViewById(R.id.forum_post_creator_post_btn).performClick();
+        ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Uploading image 1 of 1", shadowOf(progress).getTitle().toString());
+        Backend.idle();
+        assertEquals("Uploaded 100%", shadowOf(progress).getMessage().toString());
+        assertFalse(creator.isShowing() || progress.isShowing());
+        assertFalse(keyboardShown(main));
+
+        Map<String, Object> post = (Map<String, Object>) read("Forum/PatientDiscussionRoom").values().iterator().next();
+        assertEquals("My case", post.get("title"));
+        assertEquals("u1", post.get("uid"));
+        String url = (String) ((Map<String, Object>) post.get("images")).get("image1");
+        assertTrue(new File(Uri.parse(url).getPath()).isFile());
+        assertEquals("My case | 0 minutes ago | Before and after | Posted by Anna @ Patient Discussion Room",
+                rows(main.findViewById(R.id.recycler_view_forum)).get(0));
+    }
+
+    @Test
+    public void creatorRequiresTitleAndText() {
+        MainActivity main = openForum("");
+        main.findViewById(R.id.forum_add_post).performClick();
+        Dialog creator = ShadowDialog.getLatestDialog();
+        EditText title = creator.findViewById(R.id.forum_post_creator_edit_text_title);
+        EditText text = creator.findViewById(R.id.forum_post_creator_edit_text);
+        View post = creator.findViewById(R.id.forum_post_creator_post_btn);
+        post.performClick();
+        assertEquals("Please enter a title.", title.getError().toString());
+        assertEquals("Please enter some text.", text.getError().toString());
+        title.setText("Only a title");
+        text.setError(null);
+        post.performClick();
+        assertEquals("Please enter some text.", text.getError().toString());
+        Backend.idle();
+        assertTrue(creator.isShowing());
+        assertNull(read("Forum"));
+    }
+}
