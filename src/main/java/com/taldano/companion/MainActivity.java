@@ -506,7 +506,7 @@ public class MainActivity extends AppCompatActivity implements LoadImageTask.Lis
         auth0_email = FirebaseAuth.getInstance().getCurrentUser().getEmail();
         Uri photoUrl = FirebaseAuth.getInstance().getCurrentUser().getPhotoUrl();
         // A user without a photo URL gets null here. It is replaced by the avatar link further
-        // down, after the session has already stored the null.
+        // down, in the session too.
         auth0_imageUrl = photoUrl != null ? photoUrl.toString() : null;
         UID = FirebaseAuth.getInstance().getUid();
         SingletonSession.Instance().setUid(FirebaseAuth.getInstance().getUid());
@@ -641,9 +641,10 @@ public class MainActivity extends AppCompatActivity implements LoadImageTask.Lis
         });
 
         // This runs before setupDrawer and Comments, so both receive the fallback avatar link. The
-        // session picture set above keeps the raw value.
+        // forum viewer's comment dialog parses the session picture, so it gets the link as well.
         if (auth0_imageUrl == null) {
             auth0_imageUrl = getGravatarLink(auth0_email);
+            SingletonSession.Instance().setUser_profile_picture(auth0_imageUrl);
         }
         auth0_username = FirebaseAuth.getInstance().getCurrentUser().getDisplayName();
         SP.edit().putString("username_auth0", auth0_username).apply();
