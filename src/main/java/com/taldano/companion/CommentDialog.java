@@ -130,7 +130,7 @@ public class CommentDialog extends Dialog implements View.OnClickListener {
                     Toast.makeText(getContext(), "Comment too short", Toast.LENGTH_SHORT).show();
                 }
             }
-            return true;
+            return keyCode == KeyEvent.KEYCODE_ENTER;
         });
 
 
