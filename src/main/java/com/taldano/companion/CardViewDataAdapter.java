@@ -372,15 +372,17 @@ public class CardViewDataAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             }
             vh.tvType.setText(TimeConverter.deltaTimeToString(forumComment.getTimeStamp()));
 
+            // Clears images added while this holder showed another comment, so they do not
+            // pile up or stay on a comment without images.
+            vh.card_view_linear_layout_images.removeAllViews();
             if (forumComment.getImageList().size() > 0) {
                 vh.card_view_comment_image_wrapper.setVisibility(View.VISIBLE);
-                // Clears images added while this holder showed another comment, so they do not
-                // pile up.
-                vh.card_view_linear_layout_images.removeAllViews();
                 for (String image_url : forumComment.getImageList()) {
                     FragmentForumPostViewer.addClickableImageView(activity,
                             Uri.parse(image_url), vh.card_view_linear_layout_images);
                 }
+            } else {
+                vh.card_view_comment_image_wrapper.setVisibility(View.GONE);
             }
 
             vh.feed= video;
