@@ -81,6 +81,10 @@ public class ForumTest {
         return main;
     }
 
+    static void idle() {
+        Backend.idle();
+    }
+
     /** The texts of each shown row, " | " between them. */
     static List<String> rows(RecyclerView rv) {
         rv.measure(0, 0);
