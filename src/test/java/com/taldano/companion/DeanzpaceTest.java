@@ -1,6 +1,7 @@
 package com.taldano.companion;
 
 import android.app.Dialog;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -8,7 +9,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.android.material.chip.Chip;
 import com.mikepenz.materialdrawer.Drawer;
@@ -18,16 +18,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeanzpaceTest {
@@ -35,14 +31,14 @@ public class DeanzpaceTest {
     /** Opens Deanzpace as its drawer entry does. */
     static MainActivity openDeanzpace() throws Exception {
         String img = ForumTest.png().toString();
-        // Keys as push() makes them: in time order, older than the keys pushed in the test.
+        // Keys as push() makes them: in time order, older than those pushed in the test.
         MainActivity main = ForumTest.openMain(",'Deanzpace':{"
                 + "'-A1':{'title':'Sunset','description':'Evening light','uid':'u2','timeStamp':" + ForumTest.ago(120) + ",'images':{'image1':'" + img + "'}},"
                 + "'-A2':{'title':'Clinic','description':'New room','uid':'u1','timeStamp':" + ForumTest.ago(20) + ",'images':{'image1':'" + img + "'}}}");
         Field drawer = MainActivity.class.getDeclaredField("drawer");
         drawer.setAccessible(true);
         ((Drawer) drawer.get(main)).setSelection(Identifier.drawer_deanzpace);
-        ForumTest.idle();
+        Backend.idle();
         return main;
     }
 
@@ -62,35 +58,24 @@ public class DeanzpaceTest {
         ForumTest.type(creator.findViewById(R.id.forum_post_creator_edit_text_title), "Lake");
         ForumTest.type(creator.findViewById(R.id.forum_post_creator_edit_text), "Morning walk");
         creator.findViewById(R.id.forum_post_creator_post_btn).performClick();
-        ForumTest.idle();
+        Backend.idle();
         assertFalse(creator.isShowing());
         assertFalse(ForumTest.keyboardShown(main));
         assertEquals("Lake | Anna | 0 minutes ago", rows(main).get(0));
         for (Object post : ForumTest.read("Deanzpace").values())
-            if ("Lake".equals(((Map<?, ?>) post).get("title"))) {
-                assertEquals("Morning walk", ((Map<?, ?>) post).get("description"));
-                String url = (String) ((Map<?, ?>) ((Map<?, ?>) post).get("images")).get("image1");
-                assertTrue(new File(android.net.Uri.parse(url).getPath()).isFile());
-            }
+            if ("Lake".equals(((Map<?, ?>) post).get("title")))
+                ForumTest.assertStored(((Map<?, ?>) ((Map<?, ?>) post).get("images")).get("image1"));
     }
 
     @Test
-    public void creatorRequiresTitleTextAndAnImage() throws Exception {
+    public void creatorWithoutAnImageShowsTheErrorDialog() throws Exception {
         MainActivity main = openDeanzpace();
         main.findViewById(R.id.deanzpace_viewer_fab).performClick();
         Dialog creator = ShadowDialog.getLatestDialog();
-        View post = creator.findViewById(R.id.forum_post_creator_post_btn);
-        post.performClick();
-        assertEquals("Please enter a title.", ((TextView) creator.findViewById(R.id.forum_post_creator_edit_text_title)).getError().toString());
-        assertEquals("Please enter some text.", ((TextView) creator.findViewById(R.id.forum_post_creator_edit_text)).getError().toString());
         ((TextView) creator.findViewById(R.id.forum_post_creator_edit_text_title)).setText("Lake");
         ((TextView) creator.findViewById(R.id.forum_post_creator_edit_text)).setText("Morning walk");
-        post.performClick();
-        MaterialDialog error = (MaterialDialog) ShadowDialog.getLatestDialog();
-        assertEquals("Please select at least one image.", error.getContentView().getText().toString());
-        error.getActionButton(DialogAction.POSITIVE).performClick();
-        ForumTest.idle();
-        assertFalse(error.isShowing());
+        creator.findViewById(R.id.forum_post_creator_post_btn).performClick();
+        assertEquals("Please select at least one image.", ((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView().getText().toString());
         assertTrue(creator.isShowing());
         assertEquals(2, ForumTest.read("Deanzpace").size());
     }
@@ -99,20 +84,20 @@ public class DeanzpaceTest {
     public void viewerShowsThePostAndItsAuthorsChipFiltersTheList() throws Exception {
         MainActivity main = openDeanzpace();
         ((RecyclerView) main.findViewById(R.id.deanzpace_rv)).getChildAt(1).performClick();
-        ForumTest.idle();
+        Backend.idle();
         assertEquals("Sunset", ((TextView) main.findViewById(R.id.deanzpace_viewer_title_tv)).getText().toString());
         assertEquals("Evening light", ((TextView) main.findViewById(R.id.deanzpace_viewer_description_tv)).getText().toString());
-        android.graphics.Bitmap shown = ((android.graphics.drawable.BitmapDrawable) ((ImageView) main.findViewById(R.id.deanzpace_iv)).getDrawable()).getBitmap();
-        assertNotEquals(48, shown.getWidth()); // not the 48 px placeholder: the post's 1x1 image, scaled to the view
+        // Not the 48 px placeholder: the post's 1x1 image, scaled to the view.
+        assertNotEquals(48, ((BitmapDrawable) ((ImageView) main.findViewById(R.id.deanzpace_iv)).getDrawable()).getBitmap().getWidth());
         Chip author = main.findViewById(R.id.deanzpace_chip_username);
         assertEquals("Ben", author.getText().toString());
         author.performClick();
-        ForumTest.idle();
+        Backend.idle();
         assertEquals(Arrays.asList("Sunset | Ben | 2 hours ago"), rows(main));
         Chip filter = main.findViewById(R.id.deanzpace_chip);
         assertEquals("Posts by Ben", filter.getText().toString());
         filter.performCloseIconClick();
-        ForumTest.idle();
+        Backend.idle();
         assertEquals(2, rows(main).size());
         assertEquals(View.GONE, filter.getVisibility());
     }

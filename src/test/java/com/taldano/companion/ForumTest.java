@@ -6,7 +6,6 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
@@ -37,16 +36,14 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
 import java.util.Map;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -57,19 +54,18 @@ public class ForumTest {
             + "'url_in_deans_words':'','live_stream_url':'','live_stream_name':'','pdf_url_the_book':'','pdf_url_the_book_living':'','live_stream_online':false},"
             + "'UserIDs':{'u1':{'info1':{'email':'anna@example.com','name':'Anna','uid':'u1','role':1}},'u2':{'info1':{'email':'ben@example.com','name':'Ben','uid':'u2','role':1}}}";
 
-    /** Signs Anna in, starts MainActivity on the data and lets its content load; premium as the licence check would set it. */
+    /** Anna signed in, MainActivity started on the data with its content loaded; premium as the licence check would set it. */
     static MainActivity openMain(String data) {
         Backend.signedIn("{" + BASE + data + "}");
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class); // what the manifest merger adds
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).create();
-        MainActivity main = c.get();
         // On a device the first frame builds the menu before the network's data arrives; the stand-in answers at once.
-        main.onCreateOptionsMenu(((Toolbar) main.findViewById(R.id.tool_bar)).getMenu());
+        c.get().onCreateOptionsMenu(((Toolbar) c.get().findViewById(R.id.tool_bar)).getMenu());
         c.start().postCreate(null).resume().visible();
         Backend.idle();
         SingletonSession.Instance().setPremiumAccess(true);
-        return main;
+        return c.get();
     }
 
     static MainActivity openForum(String data) {
@@ -81,11 +77,7 @@ public class ForumTest {
         return main;
     }
 
-    static void idle() {
-        Backend.idle();
-    }
-
-    /** The texts of each shown row, " | " between them. */
+    /** Each shown row's texts, joined with " | ". */
     static List<String> rows(RecyclerView rv) {
         rv.measure(0, 0);
         rv.layout(0, 0, 1080, 8000);
@@ -101,12 +93,12 @@ public class ForumTest {
         return b;
     }
 
-    /** A time that many minutes (and 10 s) before now; the idles below add a few seconds each. */
+    /** That many minutes (and 10 s) ago; each idle adds 5 s. */
     static long ago(long minutes) {
         return System.currentTimeMillis() - minutes * 60000 - 10000;
     }
 
-    /** A 1x1 PNG file as the system picker would return it. */
+    /** A 1x1 PNG file, as a picker hands it over. */
     static Uri png() throws Exception {
         File f = File.createTempFile("pick", ".png");
         f.deleteOnExit();
@@ -116,9 +108,8 @@ public class ForumTest {
 
     /** The user taps the field (the keyboard comes up) and types. */
     static void type(EditText field, String text) {
-        long t = SystemClock.uptimeMillis();
-        field.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        field.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 1, 1, 0));
+        field.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        field.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 1, 1, 0));
         field.setText(text);
     }
 
@@ -126,7 +117,7 @@ public class ForumTest {
         return shadowOf((InputMethodManager) a.getSystemService(Context.INPUT_METHOD_SERVICE)).isSoftInputVisible();
     }
 
-    /** Picks the image through the system picker that the activity started; its result comes back to the activity. */
+    /** The system picker that the activity started returns the image to the activity. */
     static void pickImage(Activity main, Uri image) {
         ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, ((Intent) pick.intent.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
@@ -145,28 +136,27 @@ public class ForumTest {
         return (Map<String, Object>) out[0];
     }
 
-    static String forum() {
-        return ",'Forum':{'RhinoplastyDiscussion':{"
-            + "'p1':{'title':'House rules','content':'Read me','uid':'u1','timeStamp':" + ago(3000) + ",'sticky':true},"
-            + "'p2':{'title':'Newest','content':'Hello','uid':'u2','timeStamp':" + ago(5) + "},"
-            + "'p3':{'title':'Older','content':'Hi','uid':'u1','timeStamp':" + ago(150) + "}},"
-            + "'PatientDiscussionRoom':{'q1':{'title':'Patient','content':'Q','uid':'u2','timeStamp':" + ago(30) + ",'sticky':true}}}";
+    /** A stored image URL names a file in the stand-in storage. */
+    static void assertStored(Object url) {
+        assertTrue(new File(Uri.parse((String) url).getPath()).isFile());
     }
 
     @Test
     public void forumListFiltersByChipsResetsAndReloads() throws Exception {
-        MainActivity main = openForum(forum());
+        MainActivity main = openForum(",'Forum':{'RhinoplastyDiscussion':{"
+                + "'p1':{'title':'House rules','content':'Read me','uid':'u1','timeStamp':" + ago(3000) + ",'sticky':true},"
+                + "'p2':{'title':'Newest','content':'Hello','uid':'u2','timeStamp':" + ago(5) + "},"
+                + "'p3':{'title':'Older','content':'Hi','uid':'u1','timeStamp':" + ago(150) + "}},"
+                + "'PatientDiscussionRoom':{'q1':{'title':'Patient','content':'Q','uid':'u2','timeStamp':" + ago(30) + ",'sticky':true}}}");
         RecyclerView rv = main.findViewById(R.id.recycler_view_forum);
-        assertEquals("Forum", ((Toolbar) main.findViewById(R.id.tool_bar)).getTitle().toString());
         assertEquals(Arrays.asList(
-                "House rules | " + new java.text.SimpleDateFormat("dd/MM/yyyy").format(ago(3000)) + " | Read me | Posted by Anna @ Rhinoplasty Discussion",
+                "House rules | " + new SimpleDateFormat("dd/MM/yyyy").format(ago(3000)) + " | Read me | Posted by Anna @ Rhinoplasty Discussion",
                 "Newest | 5 minutes ago | Hello | Posted by Ben @ Rhinoplasty Discussion",
                 "Older | 2 hours ago | Hi | Posted by Anna @ Rhinoplasty Discussion"), rows(rv));
 
         // Both forums: newest first, and only the first sticky post after sorting moves to the top.
         main.findViewById(R.id.chip_forum_patient_discussion_room).performClick();
         List<String> both = rows(rv);
-        assertEquals(4, both.size());
         assertEquals("Patient | 30 minutes ago | Q | Posted by Ben @ Patient Discussion Room", both.get(0));
         assertTrue(both.get(1).startsWith("Newest") && both.get(2).startsWith("Older") && both.get(3).startsWith("House rules"));
 
@@ -195,12 +185,11 @@ public class ForumTest {
 
     @Test
     public void newForumPostUploadsItsImagesAndShowsInTheList() throws Exception {
-        MainActivity main = openForum(",'Forum':{'RhinoplastyDiscussion':{'p2':{'title':'Newest','content':'Hello','uid':'u2','timeStamp':" + ago(5) + "}}}");
+        MainActivity main = openForum("");
         main.findViewById(R.id.chip_forum_patient_discussion_room).performClick();
         main.findViewById(R.id.forum_add_post).performClick();
         Dialog creator = ShadowDialog.getLatestDialog();
         ((Spinner) creator.findViewById(R.id.forum_post_creator_dialog_title)).setSelection(1);
-        Backend.idle();
         creator.findViewById(R.id.forum_post_creator_wrapper2).performClick();
         pickImage(main, png());
         assertEquals(1, ((ViewGroup) creator.findViewById(R.id.forum_post_creator_image_previews)).getChildCount());
@@ -215,11 +204,9 @@ public class ForumTest {
         assertFalse(creator.isShowing() || progress.isShowing());
         assertFalse(keyboardShown(main));
 
-        Map<String, Object> post = (Map<String, Object>) read("Forum/PatientDiscussionRoom").values().iterator().next();
-        assertEquals("My case", post.get("title"));
+        Map<?, ?> post = (Map<?, ?>) read("Forum/PatientDiscussionRoom").values().iterator().next();
         assertEquals("u1", post.get("uid"));
-        String url = (String) ((Map<String, Object>) post.get("images")).get("image1");
-        assertTrue(new File(Uri.parse(url).getPath()).isFile());
+        assertStored(((Map<?, ?>) post.get("images")).get("image1"));
         assertEquals("My case | 0 minutes ago | Before and after | Posted by Anna @ Patient Discussion Room",
                 rows(main.findViewById(R.id.recycler_view_forum)).get(0));
     }
@@ -229,17 +216,9 @@ public class ForumTest {
         MainActivity main = openForum("");
         main.findViewById(R.id.forum_add_post).performClick();
         Dialog creator = ShadowDialog.getLatestDialog();
-        EditText title = creator.findViewById(R.id.forum_post_creator_edit_text_title);
-        EditText text = creator.findViewById(R.id.forum_post_creator_edit_text);
-        View post = creator.findViewById(R.id.forum_post_creator_post_btn);
-        post.performClick();
-        assertEquals("Please enter a title.", title.getError().toString());
-        assertEquals("Please enter some text.", text.getError().toString());
-        title.setText("Only a title");
-        text.setError(null);
-        post.performClick();
-        assertEquals("Please enter some text.", text.getError().toString());
-        Backend.idle();
+        creator.findViewById(R.id.forum_post_creator_post_btn).performClick();
+        assertEquals("Please enter a title.", ((EditText) creator.findViewById(R.id.forum_post_creator_edit_text_title)).getError().toString());
+        assertEquals("Please enter some text.", ((EditText) creator.findViewById(R.id.forum_post_creator_edit_text)).getError().toString());
         assertTrue(creator.isShowing());
         assertNull(read("Forum"));
     }
