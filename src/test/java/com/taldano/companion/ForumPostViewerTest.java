@@ -75,6 +75,7 @@ public class ForumPostViewerTest {
         field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_G));
         field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_G));
         assertEquals("g", field.getText().toString());
+        assertFalse(field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))); // left to the dialog
         field.append("reat work, thanks");
         comment.findViewById(R.id.floatingActionButtonTextComment).performClick();
         ArrayList<Image> picked = new ArrayList<>();
