@@ -1,0 +1,104 @@
+package com.taldano.companion;
+
+import android.app.Dialog;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.android.material.chip.Chip;
+import com.mikepenz.materialdrawer.Drawer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.Assert.*;
+
+@RunWith(RobolectricTestRunner.class)
+public class DeanzpaceTest {
+
+    /** Opens Deanzpace as its drawer entry does. */
+    static MainActivity openDeanzpace() throws Exception {
+        String img = ForumTest.png().toString();
+        // Keys as push() makes them: in time order, older than those pushed in the test.
+        MainActivity main = ForumTest.openMain(",'Deanzpace':{"
+                + "'-A1':{'title':'Sunset','description':'Evening light','uid':'u2','timeStamp':" + ForumTest.ago(120) + ",'images':{'image1':'" + img + "'}},"
+                + "'-A2':{'title':'Clinic','description':'New room','uid':'u1','timeStamp':" + ForumTest.ago(20) + ",'images':{'image1':'" + img + "'}}}");
+        Field drawer = MainActivity.class.getDeclaredField("drawer");
+        drawer.setAccessible(true);
+        ((Drawer) drawer.get(main)).setSelection(Identifier.drawer_deanzpace);
+        Backend.idle();
+        return main;
+    }
+
+    static List<String> rows(MainActivity main) {
+        return ForumTest.rows(main.findViewById(R.id.deanzpace_rv));
+    }
+
+    @Test
+    public void newPostUploadsItsImageAndShowsOnTop() throws Exception {
+        MainActivity main = openDeanzpace();
+        assertEquals(Arrays.asList("Clinic | Anna | 20 minutes ago", "Sunset | Ben | 2 hours ago"), rows(main));
+        main.findViewById(R.id.deanzpace_viewer_fab).performClick();
+        Dialog creator = ShadowDialog.getLatestDialog();
+        creator.findViewById(R.id.forum_post_creator_wrapper2).performClick();
+        ForumTest.pickImage(main, ForumTest.png());
+        assertEquals(1, ((ViewGroup) creator.findViewById(R.id.forum_post_creator_image_previews)).getChildCount());
+        ForumTest.type(creator.findViewById(R.id.forum_post_creator_edit_text_title), "Lake");
+        ForumTest.type(creator.findViewById(R.id.forum_post_creator_edit_text), "Morning walk");
+        creator.findViewById(R.id.forum_post_creator_post_btn).performClick();
+        Backend.idle();
+        assertFalse(creator.isShowing());
+        assertFalse(ForumTest.keyboardShown(main));
+        assertEquals("Lake | Anna | 0 minutes ago", rows(main).get(0));
+        for (Object post : ForumTest.read("Deanzpace").values())
+            if ("Lake".equals(((Map<?, ?>) post).get("title")))
+                ForumTest.assertStored(((Map<?, ?>) ((Map<?, ?>) post).get("images")).get("image1"));
+    }
+
+    @Test
+    public void creatorWithoutAnImageShowsTheErrorDialog() throws Exception {
+        MainActivity main = openDeanzpace();
+        main.findViewById(R.id.deanzpace_viewer_fab).performClick();
+        Dialog creator = ShadowDialog.getLatestDialog();
+        ((TextView) creator.findViewById(R.id.forum_post_creator_edit_text_title)).setText("Lake");
+        ((TextView) creator.findViewById(R.id.forum_post_creator_edit_text)).setText("Morning walk");
+        creator.findViewById(R.id.forum_post_creator_post_btn).performClick();
+        assertEquals("Please select at least one image.", ((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView().getText().toString());
+        assertTrue(creator.isShowing());
+        assertEquals(2, ForumTest.read("Deanzpace").size());
+    }
+
+    @Test
+    public void viewerShowsThePostAndItsAuthorsChipFiltersTheList() throws Exception {
+        MainActivity main = openDeanzpace();
+        ((RecyclerView) main.findViewById(R.id.deanzpace_rv)).getChildAt(1).performClick();
+        Backend.idle();
+        assertEquals("Sunset", ((TextView) main.findViewById(R.id.deanzpace_viewer_title_tv)).getText().toString());
+        assertEquals("Evening light", ((TextView) main.findViewById(R.id.deanzpace_viewer_description_tv)).getText().toString());
+        // Not the 48 px placeholder: the post's 1x1 image, scaled to the view.
+        assertNotEquals(48, ((BitmapDrawable) ((ImageView) main.findViewById(R.id.deanzpace_iv)).getDrawable()).getBitmap().getWidth());
+        Chip author = main.findViewById(R.id.deanzpace_chip_username);
+        assertEquals("Ben", author.getText().toString());
+        author.performClick();
+        Backend.idle();
+        assertEquals(Arrays.asList("Sunset | Ben | 2 hours ago"), rows(main));
+        Chip filter = main.findViewById(R.id.deanzpace_chip);
+        assertEquals("Posts by Ben", filter.getText().toString());
+        filter.performCloseIconClick();
+        Backend.idle();
+        assertEquals(2, rows(main).size());
+        assertEquals(View.GONE, filter.getVisibility());
+    }
+}

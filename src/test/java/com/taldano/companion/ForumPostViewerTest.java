@@ -1,0 +1,116 @@
+package com.taldano.companion;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.nguyenhoanglam.imagepicker.model.Image;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ForumPostViewerTest {
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    static int images(View row) {
+        return ((ViewGroup) row.findViewById(R.id.card_view_linear_layout_images)).getChildCount();
+    }
+
+    @Test
+    public void viewerShowsPostAndCommentsAndPostsACommentWithImages() throws Exception {
+        String img = ForumTest.png().toString();
+        MainActivity main = ForumTest.openForum(",'Forum':{'RhinoplastyDiscussion':{'p1':{'title':'My case','content':'Before and after','uid':'u2','timeStamp':"
+                + ForumTest.ago(300) + ",'images':{'image1':'" + img + "','image2':'" + img + "'},'commentList':{"
+                + "'c1':{'title':'Re: My case','content':'Nice result','uid':'u1','timeStamp':" + ForumTest.ago(60) + ",'images':{'image0':'" + img + "'}},"
+                + "'c2':{'title':'Re: My case','content':'How long ago?','uid':'u2','timeStamp':" + ForumTest.ago(10) + "}}}}}");
+        ForumTest.rows(main.findViewById(R.id.recycler_view_forum));
+        ((RecyclerView) main.findViewById(R.id.recycler_view_forum)).getChildAt(0).performClick();
+        Backend.idle();
+
+        RecyclerView rv = main.findViewById(R.id.recycler_view_forum);
+        List<String> rows = ForumTest.rows(rv);
+        assertEquals("Before and after", text(main, R.id.forum_post_text_view));
+        assertEquals("Ben", text(main, R.id.forum_tv_post_viewer_username));
+        assertEquals("2", text(main, R.id.forum_comment_counter));
+        ViewGroup postImages = main.findViewById(R.id.forum_linear_layout_images);
+        assertEquals(2, postImages.getChildCount());
+        assertEquals("Ben | Re: My case | 10 minutes ago | How long ago?", rows.get(1));
+        assertEquals("Anna | Re: My case | 60 minutes ago | Nice result", rows.get(2));
+        assertEquals(1, images(rv.getChildAt(2)));
+
+        // An image opens full screen, zoomable.
+        ((ViewGroup) postImages.getChildAt(0)).getChildAt(1).performClick();
+        Dialog zoom = ShadowDialog.getLatestDialog();
+        assertEquals(ImageView.ScaleType.MATRIX, ((ImageView) zoom.findViewById(R.id.imageViewerWithZoom)).getScaleType());
+        zoom.findViewById(R.id.imageViewerWithZoomBackButton).performClick();
+        assertFalse(zoom.isShowing());
+
+        // A comment: keys reach the field; images come from the image picker through MainActivity.
+        main.findViewById(R.id.forum_input_comment).performClick();
+        Dialog comment = ShadowDialog.getLatestDialog();
+        EditText field = comment.findViewById(R.id.editTextComment);
+        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_G));
+        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_G));
+        assertEquals("g", field.getText().toString());
+        assertFalse(field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))); // left to the dialog
+        field.append("reat work, thanks");
+        comment.findViewById(R.id.floatingActionButtonTextComment).performClick();
+        ArrayList<Image> picked = new ArrayList<>();
+        picked.add(new Image(ForumTest.png().getPath()));
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putParcelableArrayListExtra("ImagePickerImages", picked));
+        assertEquals(" 1 ", ((TextView) comment.findViewById(R.id.tvAttachedMediaCounter)).getText().toString());
+        comment.findViewById(R.id.btn_send).performClick();
+        Backend.idle();
+
+        assertFalse(comment.isShowing());
+        assertEquals("3", text(main, R.id.forum_comment_counter));
+        assertEquals("Anna | Re: My case | 0 minutes ago | great work, thanks", ForumTest.rows(rv).get(1));
+        assertEquals(1, images(rv.getChildAt(1)));
+        for (Object c : ForumTest.read("Forum/RhinoplastyDiscussion/p1/commentList").values())
+            if ("great work, thanks".equals(((Map<?, ?>) c).get("content")))
+                ForumTest.assertStored(((Map<?, ?>) ((Map<?, ?>) c).get("images")).get("image0"));
+    }
+
+    @Test
+    public void recycledCommentCardDropsThePreviousCommentsImages() throws Exception {
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        ArrayList<Uri> one = new ArrayList<>();
+        one.add(ForumTest.png());
+        ArrayList<VideoInfo> list = new ArrayList<>();
+        list.add(new DataForumComment("Re: A", "With an image", System.currentTimeMillis(), "u1", one));
+        list.add(new DataForumComment("Re: A", "Without", System.currentTimeMillis(), "u2", new ArrayList<>()));
+        RecyclerView rv = new RecyclerView(a);
+        CardViewDataAdapter adapter = new CardViewDataAdapter(list, null, rv, a, null, false);
+        CardViewDataAdapter.ViewHolder card = (CardViewDataAdapter.ViewHolder) adapter.onCreateViewHolder(rv, 0);
+        adapter.onBindViewHolder(card, 0);
+        assertEquals(1, images(card.itemView));
+        adapter.onBindViewHolder(card, 1);
+        assertEquals(0, images(card.itemView));
+        assertEquals(View.GONE, card.card_view_comment_image_wrapper.getVisibility());
+    }
+}
