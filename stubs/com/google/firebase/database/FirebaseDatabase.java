@@ -101,6 +101,11 @@ public class FirebaseDatabase {
     }
 
     synchronized void listen(DatabaseReference ref, ValueEventListener listener, boolean once) {
+        // Like a security rule that refuses the read: paths named in firebase.database.denied (comma-separated).
+        if (("," + System.getProperty("firebase.database.denied", "") + ",").contains("," + ref.path + ",")) {
+            post(() -> listener.onCancelled(new DatabaseError("Permission denied")));
+            return;
+        }
         Registration r = new Registration(ref, listener);
         r.last = read(ref.path);
         if (!once) listeners.add(r);
