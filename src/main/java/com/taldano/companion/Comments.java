@@ -272,6 +272,9 @@ public class Comments {
     }
 
     private void getAllComments(String videoID) {
+        // The previous listener is removed from the node it was added to, before the ID changes.
+        if (valueEventListener != null)
+            myRef.child(currentVidID).removeEventListener(valueEventListener);
         currentVidID = videoID;
         commentLongEnough = false;
 
@@ -281,9 +284,6 @@ public class Comments {
         ArrayList<UserCommentRecyclerView> userCommentsRecyclerViewList = new ArrayList<>();
 
         fab.hide();//hide FAB
-
-        if (valueEventListener != null)
-            myRef.child(videoID).removeEventListener(valueEventListener);
 
         valueEventListener = new ValueEventListener() {
             @SuppressLint("SetTextI18n")

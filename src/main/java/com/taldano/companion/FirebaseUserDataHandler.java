@@ -52,6 +52,7 @@ class FirebaseUserDataHandler {
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     // This method is called once with the initial value and again
                     // whenever data at this location is updated.
+                    list.clear();
                     for (DataSnapshot separatorNode: dataSnapshot.getChildren()) {
                         // A conversion failure skips only the rest of that separator node. The
                         // other nodes are still read.

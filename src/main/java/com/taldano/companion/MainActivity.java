@@ -437,7 +437,7 @@ public class MainActivity extends AppCompatActivity implements LoadImageTask.Lis
             public void onCancelled(DatabaseError databaseError) {
                 // Without the content lists the screen cannot be built, so the error dialog's
                 // button closes the activity.
-                CustomDialog.showErrorDialog(R.string.error, R.string.err_main_menu_loading_videos, getApplicationContext(), new MaterialDialog.SingleButtonCallback() {
+                CustomDialog.showErrorDialog(R.string.error, R.string.err_main_menu_loading_videos, MainActivity.this, new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         MainActivity.this.finish();
@@ -506,11 +506,10 @@ public class MainActivity extends AppCompatActivity implements LoadImageTask.Lis
         auth0_email = FirebaseAuth.getInstance().getCurrentUser().getEmail();
         Uri photoUrl = FirebaseAuth.getInstance().getCurrentUser().getPhotoUrl();
         // A user without a photo URL gets null here. It is replaced by the avatar link further
-        // down, after the session has already stored the null.
+        // down, before the session stores the picture.
         auth0_imageUrl = photoUrl != null ? photoUrl.toString() : null;
         UID = FirebaseAuth.getInstance().getUid();
         SingletonSession.Instance().setUid(FirebaseAuth.getInstance().getUid());
-        SingletonSession.Instance().setUser_profile_picture(auth0_imageUrl);
 
         firebaseUserDataHandler = new FirebaseUserDataHandler(this, true, new ValueEventListener() {
             @Override
@@ -640,11 +639,12 @@ public class MainActivity extends AppCompatActivity implements LoadImageTask.Lis
             }
         });
 
-        // This runs before setupDrawer and Comments, so both receive the fallback avatar link. The
-        // session picture set above keeps the raw value.
+        // This runs before setupDrawer and Comments, so both and the session receive the
+        // fallback avatar link.
         if (auth0_imageUrl == null) {
             auth0_imageUrl = getGravatarLink(auth0_email);
         }
+        SingletonSession.Instance().setUser_profile_picture(auth0_imageUrl);
         auth0_username = FirebaseAuth.getInstance().getCurrentUser().getDisplayName();
         SP.edit().putString("username_auth0", auth0_username).apply();
         SP.edit().putString("profile_auth0", auth0_imageUrl).apply();
@@ -1709,7 +1709,7 @@ public class MainActivity extends AppCompatActivity implements LoadImageTask.Lis
             }
             // chapterNrList must hold at least chapterCount entries, because position i reads
             // index i - 1.
-            exp.withSubItems(new PrimaryDrawerItem().withLevel(2).withIdentifier(i).withName(getString(R.string.drawer_chapter) + " " + String.valueOf(chapterNrList.get(i - 1))));
+            exp.withSubItems(new PrimaryDrawerItem().withLevel(2).withIdentifier(i).withName(getString(R.string.drawer_chapter) + " " + String.valueOf(chapterNrList.get(i - 1))).withIcon(image));
         }
     }
 
@@ -1961,6 +1961,7 @@ public class MainActivity extends AppCompatActivity implements LoadImageTask.Lis
     public void openPhoto(VideoInfo object) {
 
         // Set full photo tab selected for tab fragment of selection
+        photoModeUi = true;
         setupViewPager(viewPager, true, false);
         // The photo section prefix before '-' gives the tab to select. For example, "3-1" selects
         // tab 3.
