@@ -1,9 +1,8 @@
 package com.taldano.companion;
 
-import android.content.Intent;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
+import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -11,52 +10,44 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
+import java.util.List;
 
-import static com.taldano.companion.MainScreenTest.rows;
-import static com.taldano.companion.MainScreenTest.selectedTab;
-import static com.taldano.companion.MainScreenTest.tabs;
-import static com.taldano.companion.MainScreenTest.texts;
+import static com.taldano.companion.MainScreenTest.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(qualifiers = "w400dp-h2400dp")
 public class PhotosTest {
-
-    private static String text(ImageViewerActivity viewer, int id) {
-        return ((TextView) viewer.findViewById(id)).getText().toString();
-    }
+    private static final List<String> TABS = Arrays.asList("All Photos", "Section 1", "Section 2");
 
     @Test
     public void picturesPagerHasATabPerSectionAndAPhotoOpensTheImageViewer() {
-        MainActivity a = MainScreenTest.start("").get();
-        MainScreenTest.clickDrawer(a, a.getString(R.string.drawer_pictures));
-        assertEquals(a.getString(R.string.drawer_pictures), ((Toolbar) a.findViewById(R.id.tool_bar)).getTitle());
-        assertEquals(Arrays.asList("All Photos", "Section 1", "Section 2"), tabs(a));
-        assertEquals(Arrays.asList("Nose", "Chin"), texts(rows(a)));
-        ((com.google.android.material.tabs.TabLayout) a.findViewById(R.id.tabs)).getTabAt(2).select();
-        Backend.idle();
-        assertEquals(Arrays.asList("Nose"), texts(rows(a)));
+        MainActivity a = start("").get();
+        clickDrawer(a, a.getString(R.string.drawer_pictures));
+        assertEquals(a.getString(R.string.drawer_pictures), title(a));
+        assertEquals(TABS, tabs(a));
+        assertEquals(Arrays.asList("Nose", "Chin"), titles(a));
+        ((TabLayout) a.findViewById(R.id.tabs)).getTabAt(2).select();
+        assertEquals(Arrays.asList("Nose"), titles(a));
 
-        MainScreenTest.tap(a, "Nose");
-        Intent shown = shadowOf(a).getNextStartedActivity();
-        ImageViewerActivity viewer = Robolectric.buildActivity(ImageViewerActivity.class, shown).setup().get();
-        assertEquals("Nose", text(viewer, R.id.image_viewer_title));
-        assertEquals("Section 2-1", text(viewer, R.id.image_viewer_chapter));
-        assertEquals("dorsum", text(viewer, R.id.image_viewer_tags));
-        assertEquals("Side view", text(viewer, R.id.image_viewer_description));
+        tap(a, "Nose");
+        ImageViewerActivity viewer = Robolectric.buildActivity(ImageViewerActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        String shown = "";
+        for (int id : new int[]{R.id.image_viewer_title, R.id.image_viewer_chapter, R.id.image_viewer_tags, R.id.image_viewer_description})
+            shown += ((TextView) viewer.findViewById(id)).getText() + "|";
+        assertEquals("Nose|Section 2-1|dorsum|Side view|", shown);
     }
 
     @Test
     public void openPhotoKeepsThePagerInPhotoMode() {
-        MainActivity a = MainScreenTest.start("").get();
-        MainScreenTest.clickDrawer(a, a.getString(R.string.drawer_videos)); // its chapters shown
-        DataPhoto nose = (DataPhoto) SingletonSession.Instance().getAllData().get(2); // videos, then photos
-        a.openPhoto(nose); // as a photo found by the search opens
+        MainActivity a = start("").get();
+        clickDrawer(a, a.getString(R.string.drawer_videos)); // its chapters shown
+        a.openPhoto(SingletonSession.Instance().getAllData().get(2)); // "Nose", as the search opens it
         Backend.idle();
-        assertEquals(Arrays.asList("All Photos", "Section 1", "Section 2"), tabs(a));
+        assertEquals(TABS, tabs(a));
         assertEquals("Section 2", selectedTab(a));
-        assertEquals(a.getString(R.string.contents), ((Toolbar) a.findViewById(R.id.tool_bar)).getTitle());
+        assertEquals(a.getString(R.string.contents), title(a));
         assertEquals(ImageViewerActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 }
