@@ -6,11 +6,9 @@ import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.*;
 
-import java.util.Arrays;
-import java.util.List;
+import java.util.*;
 
 import static com.taldano.companion.MainScreenTest.*;
 import static org.junit.Assert.assertEquals;

@@ -3,19 +3,15 @@ package com.taldano.companion;
 import android.content.pm.ActivityInfo;
 import android.graphics.Rect;
 import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.WindowManager;
+import android.view.*;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.halilibo.bettervideoplayer.BetterVideoPlayer;
 import com.taldano.companion.DragableView.DraggableView;
 
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
