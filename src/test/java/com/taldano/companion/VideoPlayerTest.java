@@ -45,9 +45,9 @@ public class VideoPlayerTest {
         a.findViewById(R.id.container1).getHitRect(r);
         float x = r.exactCenterX(), y = r.exactCenterY();
         long t = SystemClock.uptimeMillis();
-        for (int i = 0; i <= 11; i++)
-            pane.dispatchTouchEvent(MotionEvent.obtain(t, t + 16 * i, i == 0 ? MotionEvent.ACTION_DOWN : i == 11 ? MotionEvent.ACTION_UP
-                    : MotionEvent.ACTION_MOVE, x + dx * Math.min(i, 10) / 10, y + dy * Math.min(i, 10) / 10, 0));
+        for (int i = 0; i <= 51; i++)
+            pane.dispatchTouchEvent(MotionEvent.obtain(t, t + 16 * i, i == 0 ? MotionEvent.ACTION_DOWN : i == 51 ? MotionEvent.ACTION_UP
+                    : MotionEvent.ACTION_MOVE, x + dx * Math.min(i, 50) / 50, y + dy * Math.min(i, 50) / 50, 0));
         settle();
     }
 
@@ -82,8 +82,8 @@ public class VideoPlayerTest {
         assertTrue(pane.isMinimized());
         swipe(0, -1500);
         assertTrue(pane.isMaximized());
-        a.findViewById(R.id.minimizeBtn).performClick();
-        settle();
+        swipe(0, 1500);
+        assertTrue(pane.isMinimized());
         swipe(-1500, 0);
         assertEquals(View.GONE, pane.getVisibility());
         assertFalse(player.isPlaying());
