@@ -46,4 +46,20 @@ final class Backend {
             throw new IllegalStateException(e);
         }
     }
+
+    /**
+     * Starts MainActivity for the signed-in user and runs its reads. As on a device, the device has an
+     * ANDROID_ID, Picasso's provider exists and the toolbar menu is built before the database answers.
+     */
+    static MainActivity startMain() {
+        android.provider.Settings.Secure.putString(org.robolectric.RuntimeEnvironment.getApplication().getContentResolver(),
+                android.provider.Settings.Secure.ANDROID_ID, "device-1");
+        org.robolectric.Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
+        org.robolectric.android.controller.ActivityController<MainActivity> c =
+                org.robolectric.Robolectric.buildActivity(MainActivity.class).create();
+        c.get().onCreateOptionsMenu(((androidx.appcompat.widget.Toolbar) c.get().findViewById(R.id.tool_bar)).getMenu());
+        MainActivity main = c.start().postCreate(null).resume().visible().get();
+        idle();
+        return main;
+    }
 }
