@@ -83,6 +83,7 @@ class WebHandler {
 
     public void closeBrowser() {
 
+        webView.setVisibility(View.GONE);
     }
 
     public void goToHomepage(boolean isForum) {
