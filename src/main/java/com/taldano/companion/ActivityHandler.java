@@ -5,7 +5,7 @@ import android.content.Intent;
 
 public class ActivityHandler {
     static void LoadActivity(Activity activity, Class goTo, String data, String key){
-        Intent intent = new Intent(Intent.ACTION_VIEW);
+        Intent intent = new Intent(activity, goTo);
 
 
         // pass the data on under the given key
