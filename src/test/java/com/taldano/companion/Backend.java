@@ -52,12 +52,18 @@ final class Backend {
      * ANDROID_ID, Picasso's provider exists and the toolbar menu is built before the database answers.
      */
     static MainActivity startMain() {
+        return startMain(null);
+    }
+
+    /** As startMain(); beforeAnswers runs after onCreate, before any answer of the stand-ins arrives. */
+    static MainActivity startMain(Runnable beforeAnswers) {
         android.provider.Settings.Secure.putString(org.robolectric.RuntimeEnvironment.getApplication().getContentResolver(),
                 android.provider.Settings.Secure.ANDROID_ID, "device-1");
         org.robolectric.Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
         org.robolectric.android.controller.ActivityController<MainActivity> c =
                 org.robolectric.Robolectric.buildActivity(MainActivity.class).create();
         c.get().onCreateOptionsMenu(((androidx.appcompat.widget.Toolbar) c.get().findViewById(R.id.tool_bar)).getMenu());
+        if (beforeAnswers != null) beforeAnswers.run();
         MainActivity main = c.start().postCreate(null).resume().visible().get();
         idle();
         return main;
