@@ -29,9 +29,9 @@ public class HelpersTest {
         activity = Robolectric.buildActivity(Login.class).setup().get();
     }
 
-    static List<String> bodies(List<Suggestion> suggestions) {
+    List<String> suggestions() {
         List<String> out = new ArrayList<>();
-        for (Suggestion s : suggestions) out.add(s.getBody());
+        for (Suggestion s : new DataHelper().getSuggestions(activity)) out.add(s.getBody());
         return out;
     }
 
@@ -39,9 +39,9 @@ public class HelpersTest {
     public void dataHelperKeepsTheLastFourSearchesWithARepeatMovedToTheEnd() {
         for (String entry : new String[]{"tip", "dorsum", "septum", "revision", "graft"})
             DataHelper.safeNewEntry(activity, entry);
-        assertEquals(List.of("dorsum", "septum", "revision", "graft"), bodies(new DataHelper().getSuggestions(activity)));
+        assertEquals(List.of("dorsum", "septum", "revision", "graft"), suggestions());
         DataHelper.safeNewEntry(activity, "septum");
-        assertEquals(List.of("dorsum", "revision", "graft", "septum"), bodies(new DataHelper().getSuggestions(activity)));
+        assertEquals(List.of("dorsum", "revision", "graft", "septum"), suggestions());
     }
 
     @Test

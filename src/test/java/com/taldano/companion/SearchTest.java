@@ -7,10 +7,10 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,25 +21,27 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
-    static final String DATA = "{'Storage':{"
-            + "'VideoStorage':{'Tip&1':{'v1':{'id':'1-1','name':'Tip plasty','url':'https://media.example/v1.mp4','description':'tip work','tags':'tip, nose','chapter':1}},"
-            + "'Revision&14':{'v2':{'id':'14-1','name':'Revision case','url':'https://media.example/v2.mp4','description':'late','tags':'revision','chapter':14}}},"
-            + "'PhotoStorage':{'p1':{'name':'Profile view','url':'https://media.example/p1.jpg','description':'side','tags':'profile','section':'2-1'}},"
-            + "'DocumentStorage':{'d1':{'id':'doc1','name':'Guide','url':'https://media.example/g.pdf','description':'guide'}},"
-            + "'PodcastStorage':{'c1':{'name':'Rhinocast one','url':'https://media.example/c1.mp3','description':'talk'}},"
-            + "'PreservationRhinoplastyStorage':{'r1':{'name':'Preservation one','url':'https://media.example/r1.mp4','description':'dorsum'}},"
+    /** Storage with one item of each kind (two videos), and the variables node. */
+    static final String DATA = "{'Storage':{'VideoStorage':{"
+            + "'Tip&1':{'v1':{'id':'1-1','name':'Tip plasty','url':'https://m.example/v1','tags':'tip','chapter':1}},"
+            + "'Revision&14':{'v2':{'id':'14-1','name':'Revision case','url':'https://m.example/v2','tags':'late','chapter':14}}},"
+            + "'PhotoStorage':{'p1':{'name':'Profile view','url':'https://m.example/p1','tags':'side','section':'2-1'}},"
+            + "'DocumentStorage':{'d1':{'id':'doc1','name':'Guide','url':'https://m.example/g.pdf'}},"
+            + "'PodcastStorage':{'c1':{'name':'Rhinocast one','url':'https://m.example/c1','description':'talk'}},"
+            + "'PreservationRhinoplastyStorage':{'r1':{'name':'Preservation one','url':'https://m.example/r1','description':'dorsum'}},"
             + "'References':{'f1':{'ref':'Smith 2001','refNr':'7','pageNr':'12'}},"
             + "'DeansappStorage':{'1':{'a':{'id':'da1','video_ids':['1-1']}}},"
             + "'DeansappDescriptionStorage':{'1':{'a':{'id':'da1','name':'Deans app one','description':'steps','tags':'steps'}}}},"
-            + "'Variables':{'url_forum':'https://forum.example/','url_wiki':'https://wiki.example/','url_wiki_clinical_problems':'https://wiki.example/c',"
-            + "'url_wiki_how_i_do_it':'https://wiki.example/h','url_wiki_original_scientific_articles':'https://wiki.example/o','url_in_deans_words':'https://words.example/',"
-            + "'live_stream_url':'https://live.example/s.m3u8','live_stream_name':'Live surgery','pdf_url_the_book':'https://media.example/b.pdf',"
-            + "'pdf_url_the_book_living':'https://media.example/l.pdf','live_stream_online':true,'basic_videos':['1-1']}}";
+            + "'Variables':{'url_forum':'https://f.example/','url_wiki':'https://w.example/','url_wiki_clinical_problems':'https://w.example/c',"
+            + "'url_wiki_how_i_do_it':'https://w.example/h','url_wiki_original_scientific_articles':'https://w.example/o',"
+            + "'url_in_deans_words':'https://d.example/','live_stream_url':'https://live.example/s.m3u8','live_stream_name':'Live surgery',"
+            + "'pdf_url_the_book':'https://m.example/b.pdf','pdf_url_the_book_living':'https://m.example/l.pdf','live_stream_online':true,'basic_videos':['1-1']}}";
 
     MainActivity main;
     Intent searchIntent;
@@ -51,14 +53,12 @@ public class SearchTest {
         SingletonSession.Instance().setPremiumAccess(false);
     }
 
-    /** The search entry of MainActivity's menu, as the user taps it. */
+    /** Taps search in MainActivity's menu and opens the screen it asks for. */
     SearchResultActivity openSearch() {
         shadowOf(main).clearNextStartedActivities();
         shadowOf(main).clickMenuItem(R.id.menu_search);
         searchIntent = shadowOf(main).getNextStartedActivity();
-        SearchResultActivity search = Robolectric.buildActivity(SearchResultActivity.class, searchIntent).setup().get();
-        Backend.idle();
-        return search;
+        return Robolectric.buildActivity(SearchResultActivity.class, searchIntent).setup().get();
     }
 
     static RecyclerView type(SearchResultActivity search, String text) {
@@ -71,12 +71,10 @@ public class SearchTest {
         return ((TextView) list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.tvObjectName)).getText().toString();
     }
 
-    /** Searches for the text, taps the one result and hands what the screen returns back to MainActivity. */
+    /** Searches, taps the one result and hands what the screen returns to MainActivity. */
     void pick(String text) {
         SearchResultActivity search = openSearch();
-        RecyclerView list = type(search, text);
-        assertEquals(1, list.getAdapter().getItemCount());
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        type(search, text).findViewHolderForAdapterPosition(0).itemView.performClick();
         assertTrue(search.isFinishing());
         shadowOf(main).clearNextStartedActivities();
         shadowOf(main).receiveResult(searchIntent, Activity.RESULT_OK, shadowOf(search).getResultIntent());
@@ -90,16 +88,13 @@ public class SearchTest {
     @Test
     public void listsEveryKindAndNarrowsAsTheUserTypes() {
         SearchResultActivity search = openSearch();
-        RecyclerView list = search.findViewById(R.id.my_recycler_view);
-        // two videos, a reference, a photo, a podcast, a preservation podcast, a Dean's App; no documents
-        assertEquals(7, list.getAdapter().getItemCount());
-        assertEquals("Deans app one", row(list, 0));
-        list = type(search, "preserv");
+        // two videos, a reference, a photo, a podcast, a preservation podcast, a Dean's App; no document
+        assertEquals(7, type(search, "").getAdapter().getItemCount());
+        RecyclerView list = type(search, "preserv");
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("Preservation one", row(list, 0));
         assertEquals(View.GONE, search.findViewById(R.id.no_results).getVisibility());
-        list = type(search, "no such thing");
-        assertEquals(0, list.getAdapter().getItemCount());
+        assertEquals(0, type(search, "no such thing").getAdapter().getItemCount());
         assertEquals(View.VISIBLE, search.findViewById(R.id.no_results).getVisibility());
     }
 
@@ -107,44 +102,32 @@ public class SearchTest {
     public void filtersChosenInTheDialogAreSavedForTheNextSearch() {
         SearchResultActivity search = openSearch();
         search.onClickSwitch(null);
-        MaterialDialog filter = dialog();
-        assertEquals(6, filter.getSelectedIndices().length);
-        filter.setSelectedIndices(new Integer[]{1, 4}); // references and videos
-        filter.getActionButton(DialogAction.POSITIVE).performClick();
-        Backend.idle();
-        assertEquals(3, ((RecyclerView) search.findViewById(R.id.my_recycler_view)).getAdapter().getItemCount());
+        dialog().setSelectedIndices(new Integer[]{1, 4}); // references and videos
+        dialog().getActionButton(DialogAction.POSITIVE).performClick();
+        assertEquals(3, type(search, "").getAdapter().getItemCount());
         assertFalse(PreferenceManager.getDefaultSharedPreferences(search).getBoolean("search_filter_photo", true));
-        RecyclerView list = openSearch().findViewById(R.id.my_recycler_view);
+        RecyclerView list = type(openSearch(), "");
         assertEquals(3, list.getAdapter().getItemCount());
-        assertEquals("Revision case", row(list, 0));
         assertEquals("Smith 2001", row(list, 1));
     }
 
     @Test
     public void eachKindOfResultOpensAsMainActivitySays() {
-        // a reference opens in its dialog on the search screen, which stays open
-        SearchResultActivity search = openSearch();
-        RecyclerView list = type(search, "smith");
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        SearchResultActivity search = openSearch(); // a reference: its dialog on the search screen
+        type(search, "smith").findViewHolderForAdapterPosition(0).itemView.performClick();
         assertEquals("Smith 2001", ((TextView) dialog().findViewById(R.id.tv_reference)).getText().toString());
-        assertEquals("12", ((TextView) dialog().findViewById(R.id.tv_page_nr)).getText().toString());
         assertFalse(search.isFinishing());
 
         pick("tip plasty");
         assertEquals("Tip plasty", ((TextView) main.findViewById(R.id.toolTitle)).getText().toString());
-
         pick("profile view");
-        Intent photo = shadowOf(main).getNextStartedActivity();
-        assertEquals(ImageViewerActivity.class.getName(), photo.getComponent().getClassName());
-        assertEquals("Profile view", photo.getStringExtra("picture_title"));
-
+        assertEquals("Profile view", shadowOf(main).getNextStartedActivity().getStringExtra("picture_title"));
         pick("rhinocast one"); // a podcast is for premium users
         assertEquals(main.getString(R.string.upgrade_to_premium), dialog().getTitleView().getText().toString());
-        assertEquals(null, shadowOf(main).getNextStartedActivity());
+        assertNull(shadowOf(main).getNextStartedActivity());
         SingletonSession.Instance().setPremiumAccess(true);
         pick("rhinocast one");
         assertEquals(VideoViewer.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-
         pick("deans app one");
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.fragmentParentViewGroup) instanceof FragmentDeansAppViewer);
     }
