@@ -120,6 +120,9 @@ public class SearchTest {
 
         pick("tip plasty");
         assertEquals("Tip plasty", ((TextView) main.findViewById(R.id.toolTitle)).getText().toString());
+        pick("revision case"); // chapter 14, not basic: the upgrade dialog, the player keeps its video
+        assertEquals(main.getString(R.string.upgrade_to_premium), dialog().getTitleView().getText().toString());
+        assertEquals("Tip plasty", ((TextView) main.findViewById(R.id.toolTitle)).getText().toString());
         pick("profile view");
         assertEquals("Profile view", shadowOf(main).getNextStartedActivity().getStringExtra("picture_title"));
         pick("rhinocast one"); // a podcast is for premium users
