@@ -1,0 +1,78 @@
+package com.taldano.companion;
+
+import android.content.Intent;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.halilibo.bettervideoplayer.BetterVideoPlayer;
+import com.mikepenz.materialdrawer.Drawer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+
+import static com.taldano.companion.SearchTest.dialog;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The live stream and the multilingual section, picked in the drawer. */
+@RunWith(RobolectricTestRunner.class)
+public class LiveStreamTest {
+    MainActivity main;
+
+    @Before
+    public void setUp() {
+        Backend.signedIn(SearchTest.DATA);
+        main = Backend.startMain();
+        shadowOf(main).clearNextStartedActivities();
+    }
+
+    static Object field(MainActivity main, String name) throws Exception {
+        Field f = MainActivity.class.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(main);
+    }
+
+    /** Selects the drawer entry, which runs its click listener as a tap does. */
+    static void select(MainActivity main, long identifier) throws Exception {
+        ((Drawer) field(main, "drawer")).setSelection(identifier);
+        Backend.idle();
+    }
+
+    @Test
+    public void premiumUserWatchesTheStreamOfTheVariablesNode() throws Exception {
+        SingletonSession.Instance().setPremiumAccess(true);
+        select(main, Identifier.drawer_live_stream);
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals("https://live.example/s.m3u8", intent.getStringExtra(main.getString(R.string.live_stream_video_id)));
+        LiveStreamActivity live = Robolectric.buildActivity(LiveStreamActivity.class, intent).setup().get();
+        assertEquals("Live surgery", ((BetterVideoPlayer) live.findViewById(R.id.live_stream_video_view)).getToolbar().getTitle().toString());
+    }
+
+    @Test
+    public void basicUserIsOfferedTheUpgrade() throws Exception {
+        SingletonSession.Instance().setPremiumAccess(false);
+        select(main, Identifier.drawer_live_stream);
+        assertNull(shadowOf(main).getNextStartedActivity());
+        dialog().getActionButton(DialogAction.POSITIVE).performClick();
+        assertEquals(PurchaseActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void multilingualSectionShowsTheNoticeThenTheContents() throws Exception {
+        WebHandler browser = (WebHandler) field(main, "webHandler");
+        browser.openBrowser("https://w.example/");
+        select(main, Identifier.drawer_multilingual_section_identifier);
+        assertFalse(browser.isShowing()); // picking another section closes the browser
+        assertEquals(main.getString(R.string.info_feature_not_available_yet), dialog().getContentView().getText().toString());
+        dialog().getActionButton(DialogAction.POSITIVE).performClick();
+        Backend.idle();
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.fragmentParentViewGroup) instanceof FragmentDescriptionOfContents);
+    }
+}
