@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.notification.Failure;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -40,7 +42,9 @@ public class AppShell {
     public static void main(String[] args) {
         System.setProperty("firebase.database.file", args[0]);
         System.setProperty("firebase.auth.file", args[1]);
-        System.exit(JUnitCore.runClasses(AppShell.class).wasSuccessful() ? 0 : 1);
+        Result result = JUnitCore.runClasses(AppShell.class);
+        for (Failure failure : result.getFailures()) System.out.println(failure.getTrace());
+        System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
     @Test
