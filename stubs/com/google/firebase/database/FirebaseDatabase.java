@@ -1,7 +1,7 @@
 // Stand-in for an unserved library (Firebase Realtime Database): a working in-process database. The data is
 // one JSON tree held in memory, loaded from the JSON file named by the system property
 // firebase.database.file (empty without it); nothing is written back to the file. Listeners and
-// completion callbacks are posted to the main looper, never run inside the registering call.
+// completion callbacks are posted to the main looper (LATENCY_MS later), never run inside the registering call.
 package com.google.firebase.database;
 
 import android.os.Handler;
@@ -123,8 +123,11 @@ public class FirebaseDatabase {
         });
     }
 
+    /** Like a network round trip, answers come a little later: after the first frame, as on a device. */
+    static final long LATENCY_MS = 50;
+
     static void post(Runnable r) {
-        new Handler(Looper.getMainLooper()).post(r);
+        new Handler(Looper.getMainLooper()).postDelayed(r, LATENCY_MS);
     }
 
     private static String[] keys(String path) {
