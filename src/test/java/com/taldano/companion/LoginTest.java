@@ -1,14 +1,25 @@
 package com.taldano.companion;
 
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+import android.provider.Settings;
 import android.widget.TextView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.firebase.auth.FirebaseAuth;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -47,5 +58,42 @@ public class LoginTest {
         Login login = signIn("anna@example.com", "");
         assertNotNull(((TextView) login.findViewById(R.id.login_password)).getError());
         assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
+    public void storedCredentialsSignInByThemselves() {
+        prefs().edit().putString("login_em", "anna@example.com").putString("login_pw", "anna-pass-1").apply();
+        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        Backend.idle();
+        assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void signOutClearsTheCredentialsAndReturnsToLoginWithoutSigningIn() {
+        Backend.signedIn("{" + LicenceGateTest.MAIN + "}");
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "this-device");
+        prefs().edit().putString("login_em", "anna@example.com").putString("login_pw", "anna-pass-1").apply();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Backend.idle();
+        shadowOf(main).getNextStartedActivity(); // the licence check's serial-number screen
+
+        shadowOf(main).clickMenuItem(R.id.menu_sign_out);
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        Backend.idle();
+        assertNull(prefs().getString("login_em", null));
+        assertNull(prefs().getString("login_pw", null));
+        assertNull(FirebaseAuth.getInstance().getCurrentUser());
+        assertTrue(main.isFinishing());
+        Intent back = shadowOf(main).getNextStartedActivity();
+        assertEquals(Login.class.getName(), back.getComponent().getClassName());
+
+        Login login = Robolectric.buildActivity(Login.class, back).setup().get();
+        Backend.idle();
+        assertNull(shadowOf(login).getNextStartedActivity());
+        assertNull(FirebaseAuth.getInstance().getCurrentUser());
+    }
+
+    private static SharedPreferences prefs() {
+        return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
     }
 }
