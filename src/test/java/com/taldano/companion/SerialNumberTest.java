@@ -27,7 +27,7 @@ public class SerialNumberTest {
     private void check(String code) {
         ((EditText) screen.findViewById(R.id.serial_code_checker_tv)).setText(code);
         screen.findViewById(R.id.serial_code_checker_btn).performClick();
-        shadowOf(Looper.getMainLooper()).idle(); // the lookup's answer, not the cool-down
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the lookup's answer, not the cool-down
     }
 
     private CharSequence error() {
