@@ -4,6 +4,9 @@ import android.os.Looper;
 
 import com.google.firebase.auth.FirebaseAuth;
 
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
@@ -47,23 +50,25 @@ final class Backend {
         }
     }
 
-    /**
-     * Starts MainActivity for the signed-in user and runs its reads. As on a device, the device has an
-     * ANDROID_ID, Picasso's provider exists and the toolbar menu is built before the database answers.
-     */
-    static MainActivity startMain() {
-        return startMain(null);
+    /** What MainActivity reads at start (a video, a document, the Variables node), with extra Storage and root nodes (",'Name':{...}"). */
+    static String main(String storage, String root) {
+        return "{'Storage':{'VideoStorage':{'Intro&1':{'v1':{'id':'1-1','name':'Video one','url':'https://v.example/1.mp4','chapter':1}}},"
+                + "'DocumentStorage':{'d1':{'id':'D1','name':'Doc one','url':'https://d.example/one.pdf'}}" + storage + "},'Variables':{"
+                + "'url_forum':'f','url_wiki':'w','url_wiki_clinical_problems':'w1','url_wiki_how_i_do_it':'w2','url_wiki_original_scientific_articles':'w3',"
+                + "'url_in_deans_words':'d','live_stream_url':'l','live_stream_name':'L','pdf_url_the_book':'o','pdf_url_the_book_living':'l'}" + root + "}";
     }
 
-    /** As startMain(); beforeAnswers runs after onCreate, before any answer of the stand-ins arrives. */
+    /** Starts MainActivity for the signed-in user and runs its reads for a second (the 2.75 s welcome message still shows). */
+    static ActivityController<MainActivity> startMain() {
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return c;
+    }
+
+    /** As startMain(), but beforeAnswers runs after onCreate, before any answer (setup() would run them). */
     static MainActivity startMain(Runnable beforeAnswers) {
-        android.provider.Settings.Secure.putString(org.robolectric.RuntimeEnvironment.getApplication().getContentResolver(),
-                android.provider.Settings.Secure.ANDROID_ID, "device-1");
-        org.robolectric.Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
-        org.robolectric.android.controller.ActivityController<MainActivity> c =
-                org.robolectric.Robolectric.buildActivity(MainActivity.class).create();
-        c.get().onCreateOptionsMenu(((androidx.appcompat.widget.Toolbar) c.get().findViewById(R.id.tool_bar)).getMenu());
-        if (beforeAnswers != null) beforeAnswers.run();
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).create();
+        beforeAnswers.run();
         MainActivity main = c.start().postCreate(null).resume().visible().get();
         idle();
         return main;

@@ -1,7 +1,6 @@
 package com.taldano.companion;
 
 import android.content.Intent;
-import android.provider.Settings;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -15,8 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -28,21 +25,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class BookTest {
-    /** MainActivity on one video, one document, the variables and these extra Storage and root nodes; premium, as the licence check would set. */
+    /** MainActivity on Backend.main(storage, root); premium, as the licence check would set. */
     static MainActivity main(String storage, String root) {
-        Backend.signedIn("{'Storage':{'VideoStorage':{'Intro&1':{'v1':{'id':'1-1','name':'Video one','url':'https://v.example/1.mp4','chapter':1}}},"
-                + "'DocumentStorage':{'d1':{'id':'D1','name':'Doc one','url':'https://d.example/one.pdf'}}" + storage + "},'Variables':{"
-                + "'url_forum':'f','url_wiki':'w','url_wiki_clinical_problems':'w1','url_wiki_how_i_do_it':'w2','url_wiki_original_scientific_articles':'w3',"
-                + "'url_in_deans_words':'d','live_stream_url':'l','live_stream_name':'L','pdf_url_the_book':'o','pdf_url_the_book_living':'l'}" + root + "}");
-        // as on a device: Picasso's provider exists, the device has an id, the menu is built before the database answers
-        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
-        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).create().start().postCreate(null).resume();
-        c.get().onCreateOptionsMenu(((Toolbar) c.get().findViewById(R.id.tool_bar)).getMenu());
-        c.visible();
-        Backend.idle();
+        Backend.signedIn(Backend.main(storage, root));
+        MainActivity main = Backend.startMain().get();
         SingletonSession.Instance().setPremiumAccess(true);
-        return c.get();
+        return main;
     }
 
     /** Taps an entry of the contents page. */

@@ -11,14 +11,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.android.material.chip.Chip;
-import com.mikepenz.materialdrawer.Drawer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -32,12 +30,10 @@ public class DeanzpaceTest {
     static MainActivity openDeanzpace() throws Exception {
         String img = ForumTest.png().toString();
         // Keys as push() makes them: in time order, older than those pushed in the test.
-        MainActivity main = ForumTest.openMain(",'Deanzpace':{"
+        MainActivity main = BookTest.main("", ForumTest.USERS + ",'Deanzpace':{"
                 + "'-A1':{'title':'Sunset','description':'Evening light','uid':'u2','timeStamp':" + ForumTest.ago(120) + ",'images':{'image1':'" + img + "'}},"
                 + "'-A2':{'title':'Clinic','description':'New room','uid':'u1','timeStamp':" + ForumTest.ago(20) + ",'images':{'image1':'" + img + "'}}}");
-        Field drawer = MainActivity.class.getDeclaredField("drawer");
-        drawer.setAccessible(true);
-        ((Drawer) drawer.get(main)).setSelection(Identifier.drawer_deanzpace);
+        MainScreenTest.drawer(main).setSelection(Identifier.drawer_deanzpace);
         Backend.idle();
         return main;
     }

@@ -28,7 +28,8 @@ public class ForceUpdateTest {
     /** Starts MainActivity; the remote values, when given, are what the fetch delivers. */
     static MainActivity start(Boolean required, String version) {
         Backend.signedIn(SearchTest.DATA);
-        return Backend.startMain(required == null ? null : () -> {
+        if (required == null) return Backend.startMain().get();
+        return Backend.startMain(() -> {
             Map<String, Object> remote = new HashMap<>();
             remote.put("force_update_required", required);
             remote.put("force_update_current_version", version);

@@ -97,7 +97,6 @@ public class ForumPostViewerTest {
 
     @Test
     public void recycledCommentCardDropsThePreviousCommentsImages() throws Exception {
-        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
         Activity a = Robolectric.buildActivity(Activity.class).setup().get();
         ArrayList<Uri> one = new ArrayList<>();
         one.add(ForumTest.png());

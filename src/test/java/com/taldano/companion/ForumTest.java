@@ -6,7 +6,6 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +14,6 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -26,10 +24,7 @@ import com.google.firebase.database.ValueEventListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -48,28 +43,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ForumTest {
-    static final String BASE = "'Storage':{'VideoStorage':{'Intro&1':{'v1':{'id':'1-1','name':'Intro','url':'file:///v.mp4','thumbnailUrl':'','description':'d','tags':'a','chapter':1}}},"
-            + "'DocumentStorage':{'d1':{'id':'d1','name':'Doc','url':'file:///d.pdf','description':'x'}}},"
-            + "'Variables':{'url_forum':'','url_wiki':'','url_wiki_clinical_problems':'','url_wiki_how_i_do_it':'','url_wiki_original_scientific_articles':'',"
-            + "'url_in_deans_words':'','live_stream_url':'','live_stream_name':'','pdf_url_the_book':'','pdf_url_the_book_living':'','live_stream_online':false},"
-            + "'UserIDs':{'u1':{'info1':{'email':'anna@example.com','name':'Anna','uid':'u1','role':1}},'u2':{'info1':{'email':'ben@example.com','name':'Ben','uid':'u2','role':1}}}";
+    static final String USERS = ",'UserIDs':{'u1':{'info1':{'email':'anna@example.com','name':'Anna','uid':'u1','role':1}},'u2':{'info1':{'email':'ben@example.com','name':'Ben','uid':'u2','role':1}}}";
 
-    /** Anna signed in, MainActivity started on the data with its content loaded; premium as the licence check would set it. */
-    static MainActivity openMain(String data) {
-        Backend.signedIn("{" + BASE + data + "}");
-        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class); // what the manifest merger adds
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
-        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).create();
-        // On a device the first frame builds the menu before the network's data arrives; the stand-in answers at once.
-        c.get().onCreateOptionsMenu(((Toolbar) c.get().findViewById(R.id.tool_bar)).getMenu());
-        c.start().postCreate(null).resume().visible();
-        Backend.idle();
-        SingletonSession.Instance().setPremiumAccess(true);
-        return c.get();
-    }
-
+    /** Anna signed in, MainActivity (premium) on the data, its forum opened from the contents page. */
     static MainActivity openForum(String data) {
-        MainActivity main = openMain(data);
+        MainActivity main = BookTest.main("", USERS + data);
         View entry = new View(main);
         entry.setId(R.id.clickable_forum); // the contents page's entry selects the drawer's forum item
         main.onDescriptionOfContensClicked(entry);

@@ -2,7 +2,6 @@ package com.taldano.companion;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,12 +13,10 @@ import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -29,27 +26,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class LicenceGateTest {
-    /** What MainActivity reads at start: one video, one document and the variables node. */
-    static final String MAIN = "'Storage':{'VideoStorage':{'Basics&1':{'v':{'id':'1-1','name':'Anatomy','chapter':1}}},"
-            + "'DocumentStorage':{'d':{'id':'1-1','name':'Consent'}}},'Variables':{'url_forum':'https://x.example.com/f',"
-            + "'url_wiki':'https://x.example.com/w','url_wiki_clinical_problems':'https://x.example.com/1',"
-            + "'url_wiki_how_i_do_it':'https://x.example.com/2','url_wiki_original_scientific_articles':'https://x.example.com/3',"
-            + "'url_in_deans_words':'https://x.example.com/4','live_stream_url':'https://x.example.com/5','live_stream_name':'Live',"
-            + "'pdf_url_the_book':'https://x.example.com/6','pdf_url_the_book_living':'https://x.example.com/7'}";
+    static final String DEVICE = "robolectric-device"; // HostApplication's ANDROID_ID
     private static final String ACCOUNTS = "[{'uid':'u1','email':'anna@example.com','password':'anna-pass-1'},"
             + "{'uid':'u2','email':'ben@example.com','password':'ben-pass-2'},{'uid':'u3','email':'cora@example.com','password':'cora-pass-3'}]";
 
-    @Before
-    public void thisDevice() {
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "this-device");
-    }
-
     private static MainActivity startAs(String email, String password) {
         FirebaseAuth.getInstance().signInWithEmailAndPassword(email, password);
-        Backend.idle();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Backend.idle();
-        return main;
+        return Backend.startMain().get();
     }
 
     private static Intent next(Activity activity) {
@@ -68,11 +51,11 @@ public class LicenceGateTest {
 
     @Test
     public void unpaidUserIsRegisteredAndSentOnByWhatTheLicenceHolds() {
-        Backend.seed("{" + MAIN + ",'Licenses':{'u2':{'serialnumber':'S-2'},'u3':{'serialnumber':'S-3','userData':'Name: Cora'}}}", ACCOUNTS);
+        Backend.seed(Backend.main("", ",'Licenses':{'u2':{'serialnumber':'S-2'},'u3':{'serialnumber':'S-3','userData':'Name: Cora'}}"), ACCOUNTS);
 
         MainActivity main = startAs("anna@example.com", "anna-pass-1");
         assertEquals(ActivitySerialnumberChecker.class.getName(), next(main).getComponent().getClassName());
-        assertEquals("this-device", read("Licenses/u1/Devices/this-device/id").getValue());
+        assertEquals(DEVICE, read("Licenses/u1/Devices/" + DEVICE + "/id").getValue());
         assertEquals(false, read("Licenses/u1/unlocked").getValue());
         assertEquals(View.VISIBLE, main.findViewById(R.id.display_lock).getVisibility());
 
@@ -86,7 +69,7 @@ public class LicenceGateTest {
 
     @Test
     public void newDeviceOverTheLimitReplacesTheChosenDevice() {
-        Backend.seed("{" + MAIN + ",'Licenses':{'u1':{'Devices':{'old':{'id':'old','name':'Old phone'}}}}}", ACCOUNTS);
+        Backend.seed(Backend.main("", ",'Licenses':{'u1':{'Devices':{'old':{'id':'old','name':'Old phone'}}}}"), ACCOUNTS);
         MainActivity main = startAs("anna@example.com", "anna-pass-1");
 
         MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
@@ -97,19 +80,19 @@ public class LicenceGateTest {
 
         DataSnapshot devices = read("Licenses/u1/Devices");
         assertEquals(1, devices.getChildrenCount());
-        assertTrue(devices.child("this-device").exists());
+        assertTrue(devices.child(DEVICE).exists());
         assertEquals(ActivitySerialnumberChecker.class.getName(), next(main).getComponent().getClassName());
     }
 
     @Test
     public void licenceListenerClosesTheAppWhenThisDeviceIsRemoved() {
-        Backend.seed("{'Licenses':{'u1':{'Devices':{'this-device':{'id':'this-device','name':'Mine'}}}}}", ACCOUNTS);
+        Backend.seed("{'Licenses':{'u1':{'Devices':{'" + DEVICE + "':{'id':'" + DEVICE + "','name':'Mine'}}}}}", ACCOUNTS);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         new FirebaseUserDataHandler(activity, false, null).addLicenseChangeListener("u1");
         Backend.idle();
         assertFalse(activity.isFinishing());
 
-        FirebaseDatabase.getInstance().getReference("Licenses/u1/Devices/this-device").removeValue();
+        FirebaseDatabase.getInstance().getReference("Licenses/u1/Devices/" + DEVICE).removeValue();
         Backend.idle();
         assertTrue(activity.isFinishing());
     }

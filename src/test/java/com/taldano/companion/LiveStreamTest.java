@@ -4,15 +4,13 @@ import android.content.Intent;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.halilibo.bettervideoplayer.BetterVideoPlayer;
-import com.mikepenz.materialdrawer.Drawer;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.lang.reflect.Field;
+import org.robolectric.util.ReflectionHelpers;
 
 import static com.taldano.companion.SearchTest.dialog;
 import static org.junit.Assert.assertEquals;
@@ -29,19 +27,13 @@ public class LiveStreamTest {
     @Before
     public void setUp() {
         Backend.signedIn(SearchTest.DATA);
-        main = Backend.startMain();
+        main = Backend.startMain().get();
         shadowOf(main).clearNextStartedActivities();
-    }
-
-    static Object field(MainActivity main, String name) throws Exception {
-        Field f = MainActivity.class.getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(main);
     }
 
     /** Selects the drawer entry, which runs its click listener as a tap does. */
     static void select(MainActivity main, long identifier) throws Exception {
-        ((Drawer) field(main, "drawer")).setSelection(identifier);
+        MainScreenTest.drawer(main).setSelection(identifier);
         Backend.idle();
     }
 
@@ -66,7 +58,7 @@ public class LiveStreamTest {
 
     @Test
     public void multilingualSectionShowsTheNoticeThenTheContents() throws Exception {
-        WebHandler browser = (WebHandler) field(main, "webHandler");
+        WebHandler browser = ReflectionHelpers.getField(main, "webHandler");
         browser.openBrowser("https://w.example/");
         select(main, Identifier.drawer_multilingual_section_identifier);
         assertFalse(browser.isShowing()); // picking another section closes the browser

@@ -3,7 +3,6 @@ package com.taldano.companion;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
-import android.provider.Settings;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -70,11 +69,9 @@ public class LoginTest {
 
     @Test
     public void signOutClearsTheCredentialsAndReturnsToLoginWithoutSigningIn() {
-        Backend.signedIn("{" + LicenceGateTest.MAIN + "}");
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "this-device");
+        Backend.signedIn(Backend.main("", ""));
         prefs().edit().putString("login_em", "anna@example.com").putString("login_pw", "anna-pass-1").apply();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Backend.idle();
+        MainActivity main = Backend.startMain().get();
         shadowOf(main).getNextStartedActivity(); // the licence check's serial-number screen
 
         shadowOf(main).clickMenuItem(R.id.menu_sign_out);

@@ -1,7 +1,6 @@
 package com.taldano.companion;
 
 import android.content.ContextWrapper;
-import android.provider.Settings;
 import android.view.*;
 import android.widget.TextView;
 
@@ -20,7 +19,6 @@ import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.*;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -45,15 +43,8 @@ public class MainScreenTest {
     static ActivityController<MainActivity> start(String moreNodes) {
         Backend.signedIn(DATA + (moreNodes.isEmpty() ? "" : "," + moreNodes) + "}");
         SingletonSession.Instance().setPremiumAccess(false);
-        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class); // a merged manifest declares it
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0)); // a playable minute
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
-        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).create();
-        // On a device the options menu exists before the database answers; the stand-in answers at once.
-        c.get().onCreateOptionsMenu(new RoboMenu(c.get()));
-        c.start().postCreate(null).resume().visible();
-        shadowOf(android.os.Looper.getMainLooper()).idle(); // only what is due: the welcome message still shows
-        return c;
+        return Backend.startMain();
     }
 
     static Drawer drawer(MainActivity a) {

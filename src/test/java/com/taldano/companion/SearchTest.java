@@ -49,7 +49,7 @@ public class SearchTest {
     @Before
     public void setUp() {
         Backend.signedIn(DATA);
-        main = Backend.startMain();
+        main = Backend.startMain().get();
         SingletonSession.Instance().setPremiumAccess(false);
     }
 

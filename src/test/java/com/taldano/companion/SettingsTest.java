@@ -27,7 +27,7 @@ public class SettingsTest {
     public void setUp() {
         // the application stored with the account, one "key:value" a line
         Backend.signedIn(SearchTest.DATA.replaceFirst("}$", ",'Licenses':{'u1':{'userData':'Name:Anna Berg\\\\nCity:Graz'}}}"));
-        main = Backend.startMain();
+        main = Backend.startMain().get();
     }
 
     SettingsActivity fromMenu(int item) {
@@ -97,7 +97,7 @@ public class SettingsTest {
         assertTrue(main.isFinishing());
         Login login = Robolectric.buildActivity(Login.class, restart).setup().get();
         assertEquals(login.getColor(R.color.md_grey_850), colorPrimary(login));
-        main = Backend.startMain(); // dark now; the switch goes back to the light theme
+        main = Backend.startMain().get(); // dark now; the switch goes back to the light theme
         shadowOf(main).clickMenuItem(R.id.menu_switch_theme);
         assertEquals("1", PreferenceManager.getDefaultSharedPreferences(main).getString("list_preference_app_theme", null));
     }
