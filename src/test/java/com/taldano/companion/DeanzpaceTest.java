@@ -2,6 +2,7 @@ package com.taldano.companion;
 
 import android.app.Dialog;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -22,6 +23,7 @@ import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeanzpaceTest {
@@ -83,8 +85,13 @@ public class DeanzpaceTest {
         Backend.idle();
         assertEquals("Sunset", ((TextView) main.findViewById(R.id.deanzpace_viewer_title_tv)).getText().toString());
         assertEquals("Evening light", ((TextView) main.findViewById(R.id.deanzpace_viewer_description_tv)).getText().toString());
-        // Not the 48 px placeholder: the post's 1x1 image, scaled to the view.
-        assertNotEquals(48, ((BitmapDrawable) ((ImageView) main.findViewById(R.id.deanzpace_iv)).getDrawable()).getBitmap().getWidth());
+        // Not the 48 px placeholder: the post's 1x1 image, scaled to the view (Glide decodes it on its own threads).
+        ImageView image = main.findViewById(R.id.deanzpace_iv);
+        for (int i = 0; i < 100 && ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() == 48; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotEquals(48, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
         Chip author = main.findViewById(R.id.deanzpace_chip_username);
         assertEquals("Ben", author.getText().toString());
         author.performClick();
