@@ -2,6 +2,7 @@ package com.taldano.companion;
 
 import android.app.Dialog;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -11,19 +12,18 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.android.material.chip.Chip;
-import com.mikepenz.materialdrawer.Drawer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeanzpaceTest {
@@ -32,12 +32,10 @@ public class DeanzpaceTest {
     static MainActivity openDeanzpace() throws Exception {
         String img = ForumTest.png().toString();
         // Keys as push() makes them: in time order, older than those pushed in the test.
-        MainActivity main = ForumTest.openMain(",'Deanzpace':{"
+        MainActivity main = BookTest.main("", ForumTest.USERS + ",'Deanzpace':{"
                 + "'-A1':{'title':'Sunset','description':'Evening light','uid':'u2','timeStamp':" + ForumTest.ago(120) + ",'images':{'image1':'" + img + "'}},"
                 + "'-A2':{'title':'Clinic','description':'New room','uid':'u1','timeStamp':" + ForumTest.ago(20) + ",'images':{'image1':'" + img + "'}}}");
-        Field drawer = MainActivity.class.getDeclaredField("drawer");
-        drawer.setAccessible(true);
-        ((Drawer) drawer.get(main)).setSelection(Identifier.drawer_deanzpace);
+        MainScreenTest.drawer(main).setSelection(Identifier.drawer_deanzpace);
         Backend.idle();
         return main;
     }
@@ -87,8 +85,13 @@ public class DeanzpaceTest {
         Backend.idle();
         assertEquals("Sunset", ((TextView) main.findViewById(R.id.deanzpace_viewer_title_tv)).getText().toString());
         assertEquals("Evening light", ((TextView) main.findViewById(R.id.deanzpace_viewer_description_tv)).getText().toString());
-        // Not the 48 px placeholder: the post's 1x1 image, scaled to the view.
-        assertNotEquals(48, ((BitmapDrawable) ((ImageView) main.findViewById(R.id.deanzpace_iv)).getDrawable()).getBitmap().getWidth());
+        // Not the 48 px placeholder: the post's 1x1 image, scaled to the view (Glide decodes it on its own threads).
+        ImageView image = main.findViewById(R.id.deanzpace_iv);
+        for (int i = 0; i < 100 && ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() == 48; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotEquals(48, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
         Chip author = main.findViewById(R.id.deanzpace_chip_username);
         assertEquals("Ben", author.getText().toString());
         author.performClick();
