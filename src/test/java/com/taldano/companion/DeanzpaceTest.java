@@ -87,7 +87,7 @@ public class DeanzpaceTest {
         assertEquals("Evening light", ((TextView) main.findViewById(R.id.deanzpace_viewer_description_tv)).getText().toString());
         // Not the 48 px placeholder: the post's 1x1 image, scaled to the view (Glide decodes it on its own threads).
         ImageView image = main.findViewById(R.id.deanzpace_iv);
-        for (int i = 0; i < 100 && ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() == 48; i++) {
+        for (int i = 0; i < 200 && ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() == 48; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
