@@ -44,7 +44,7 @@ public class LiveStreamTest {
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals("https://live.example/s.m3u8", intent.getStringExtra(main.getString(R.string.live_stream_video_id)));
         LiveStreamActivity live = Robolectric.buildActivity(LiveStreamActivity.class, intent).setup().get();
-        assertEquals("Live surgery", ((BetterVideoPlayer) live.findViewById(R.id.live_stream_video_view)).getToolbar().getTitle().toString());
+        assertEquals("Live surgery", ((BetterVideoPlayer) live.findViewById(R.id.video_viewer_video_view)).getToolbar().getTitle().toString());
     }
 
     @Test
