@@ -4,12 +4,19 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewParent;
 import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.appcompat.widget.ActionMenuView;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -21,11 +28,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowUiAutomation;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -34,6 +43,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The start: Robolectric is this app's host. Loads the stand-in backend from JSON files, starts the launcher
  * activity that the manifest declares and lets the user drive the screens from standard input:
  * show | type ID TEXT | tap ID-OR-TEXT | menu ID | back | wait MS | quit. The screen is printed after each.
+ * Taps, typing and menus act through the window as a finger does, and only what no opaque view covers is shown.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppShell {
@@ -59,9 +69,9 @@ public class AppShell {
                 switch (words[0]) {
                     case "quit": return;
                     case "show": break;
-                    case "type": ((EditText) find(words[1])).setText(words.length > 2 ? words[2] : ""); break;
-                    case "tap": find(line.trim().substring(4).trim()).performClick(); break;
-                    case "menu": shadowOf(top()).clickMenuItem(id(words[1])); break;
+                    case "type": type((EditText) find(words[1]), words.length > 2 ? words[2] : ""); break;
+                    case "tap": touch(find(line.trim().substring(4).trim())); break;
+                    case "menu": menu(words[1]); break;
                     case "back": if (dialog() != null) dialog().onBackPressed(); else top().onBackPressed(); break;
                     case "wait": shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(words[1]))); break;
                     default: System.out.println("commands: show | type ID TEXT | tap ID-OR-TEXT | menu ID | back | wait MS | quit");
@@ -111,38 +121,112 @@ public class AppShell {
         return top().getResources().getIdentifier(name, "id", top().getPackageName());
     }
 
-    /** A view by its id name, else the first shown view whose text is the given text. */
+    /** A view by its id name, else the first shown, uncovered view whose text is the given text. */
     private View find(String key) {
         View v = id(key) != 0 ? root().findViewById(id(key)) : null;
-        if (v == null) v = byText(root(), key);
+        for (View d : shown()) {
+            if (v == null && d instanceof TextView && ((TextView) d).getText().toString().equalsIgnoreCase(key)) v = d;
+        }
         if (v == null) throw new IllegalArgumentException("no view " + key);
         return v;
     }
 
-    private View byText(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && ((TextView) v).getText().toString().equalsIgnoreCase(text)) {
-            View clickable = v;
-            while (!clickable.isClickable() && clickable.getParent() instanceof View) clickable = (View) clickable.getParent();
-            return clickable.isClickable() ? clickable : v;
+    /** Scrolls v into sight as a swipe would, then touches its centre: the view on top there takes the touch. */
+    private void touch(View v) {
+        v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        int[] at = new int[2];
+        v.getLocationOnScreen(at);
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(now, now, action, at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f, 0);
+            ShadowUiAutomation.injectInputEvent(event);
+            event.recycle();
         }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = byText(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) return found;
-            }
+    }
+
+    /** Typing goes into a field only when it shows and a touch on it gives it the focus. */
+    private void type(EditText field, String text) {
+        touch(field);
+        if (!shown().contains(field) || !field.isFocused()) throw new IllegalStateException("the touch did not put the focus on " + safeName(field.getId()));
+        field.setText(text);
+    }
+
+    /** A toolbar item is touched where it shows; an item of the overflow is chosen once a touch has opened it. */
+    private void menu(String name) {
+        View item = root().findViewById(id(name));
+        if (item != null && item.isShown()) {
+            touch(item);
+            return;
+        }
+        MenuItem entry = shadowOf(top()).getOptionsMenu().findItem(id(name));
+        ActionMenuView bar = overflow(root());
+        if (entry == null || !entry.isVisible() || bar == null) throw new IllegalArgumentException("no menu item " + name);
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            if (((ActionMenuView.LayoutParams) bar.getChildAt(i).getLayoutParams()).isOverflowButton) touch(bar.getChildAt(i));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        if (!bar.isOverflowMenuShowing()) throw new IllegalStateException("the touch did not open the menu");
+        bar.hideOverflowMenu();
+        shadowOf(top()).clickMenuItem(id(name));
+    }
+
+    private ActionMenuView overflow(View v) {
+        if (v instanceof ActionMenuView && v.isShown()) return (ActionMenuView) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            ActionMenuView found = overflow(((ViewGroup) v).getChildAt(i));
+            if (found != null) return found;
         }
         return null;
     }
 
+    /** The visible views in drawing order: a parent before its children, siblings by their Z. */
+    private List<View> drawn(View v, List<View> out) {
+        if (v.getVisibility() != View.VISIBLE) return out;
+        out.add(v);
+        List<View> children = new ArrayList<>();
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) children.add(((ViewGroup) v).getChildAt(i));
+        children.sort(Comparator.comparing(View::getZ));
+        for (View child : children) drawn(child, out);
+        return out;
+    }
+
+    /** The drawn views that no opaque view drawn above them hides, nor one of their parents. */
+    private List<View> shown() {
+        List<View> drawn = drawn(root(), new ArrayList<>());
+        List<View> shown = new ArrayList<>();
+        for (View v : drawn) {
+            if ((v == root() || shown.contains((View) v.getParent())) && !covered(v, drawn)) shown.add(v);
+        }
+        return shown;
+    }
+
+    /** Whether an opaque view drawn after v, and not inside it, hides all of it. */
+    private boolean covered(View v, List<View> drawn) {
+        Rect area = onScreen(v);
+        for (int i = drawn.indexOf(v) + 1; i < drawn.size(); i++) {
+            View above = drawn.get(i);
+            boolean inside = false;
+            for (ViewParent p = above.getParent(); p != null && !inside; p = p.getParent()) inside = p == v;
+            if (!inside && above.isOpaque() && onScreen(above).contains(area)) return true;
+        }
+        return false;
+    }
+
+    private Rect onScreen(View v) {
+        int[] at = new int[2];
+        v.getLocationOnScreen(at);
+        return new Rect(at[0], at[1], at[0] + v.getWidth(), at[1] + v.getHeight());
+    }
+
     private void print() {
         System.out.println("== " + top().getClass().getSimpleName() + (dialog() != null ? " + dialog" : ""));
-        dump(root(), 1);
+        dump(root(), 1, shown());
         System.out.println(">");
     }
 
-    private void dump(View v, int depth) {
-        if (v.getVisibility() != View.VISIBLE) return;
+    private void dump(View v, int depth, List<View> shown) {
+        if (!shown.contains(v)) return;
         String name = v.getId() > 0 ? "#" + safeName(v.getId()) + " " : "";
         String text = v instanceof TextView ? ((TextView) v).getText().toString().replace('\n', ' ') : "";
         if (v instanceof EditText && text.isEmpty() && ((EditText) v).getHint() != null) text = "(" + ((EditText) v).getHint() + ")";
@@ -152,7 +236,7 @@ public class AppShell {
             System.out.println(new String(new char[depth]).replace("\0", "  ") + name + v.getClass().getSimpleName() + " " + text);
         }
         if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), depth + 1);
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), depth + 1, shown);
         }
     }
 
