@@ -39,7 +39,7 @@ final class Backend {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
     }
 
-    private static String write(String json) {
+    static String write(String json) {
         try {
             File f = File.createTempFile("backend", ".json");
             f.deleteOnExit();
@@ -63,14 +63,5 @@ final class Backend {
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         return c;
-    }
-
-    /** As startMain(), but beforeAnswers runs after onCreate, before any answer (setup() would run them). */
-    static MainActivity startMain(Runnable beforeAnswers) {
-        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).create();
-        beforeAnswers.run();
-        MainActivity main = c.start().postCreate(null).resume().visible().get();
-        idle();
-        return main;
     }
 }

@@ -7,15 +7,10 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.util.HashMap;
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -25,17 +20,16 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ForceUpdateTest {
 
-    /** Starts MainActivity; the remote values, when given, are what the fetch delivers. */
+    /** Starts MainActivity; the remote values, when given, are in the file the app's fetch reads. */
     static MainActivity start(Boolean required, String version) {
         Backend.signedIn(SearchTest.DATA);
-        if (required == null) return Backend.startMain().get();
-        return Backend.startMain(() -> {
-            Map<String, Object> remote = new HashMap<>();
-            remote.put("force_update_required", required);
-            remote.put("force_update_current_version", version);
-            remote.put("force_update_store_url", "https://store.example/companion");
-            FirebaseRemoteConfig.getInstance().setDefaults(remote);
-        });
+        if (required != null) System.setProperty("firebase.remoteconfig.file", Backend.write("{'force_update_required':" + required
+                + ",'force_update_current_version':'" + version + "','force_update_store_url':'https://store.example/companion'}"));
+        try {
+            return Backend.startMain().get();
+        } finally {
+            System.clearProperty("firebase.remoteconfig.file");
+        }
     }
 
     static AlertDialog updateDialog() {
