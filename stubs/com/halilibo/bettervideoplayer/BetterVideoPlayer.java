@@ -42,10 +42,6 @@ public class BetterVideoPlayer extends FrameLayout implements TextureView.Surfac
     private Window window;
     private float downX, downY;
 
-    public BetterVideoPlayer(Context context) {
-        this(context, null);
-    }
-
     public BetterVideoPlayer(Context context, AttributeSet attrs) {
         super(context, attrs);
         setBackgroundColor(Color.BLACK);

@@ -52,13 +52,13 @@ public final class Purchases {
     /** Answers with an error: there are no offerings without billing. */
     public void getOfferings(ReceiveOfferingsListener listener) {
         log("offerings: " + UNAVAILABLE);
-        main.post(() -> listener.onError(new PurchasesError(UNAVAILABLE)));
+        main.post(() -> listener.onError(new PurchasesError()));
     }
 
     /** Answers with an error (not a user cancel): nothing can be bought without billing. */
     public void purchasePackage(Activity activity, Package packageToPurchase, MakePurchaseListener listener) {
         log("purchase: " + UNAVAILABLE);
-        main.post(() -> listener.onError(new PurchasesError(UNAVAILABLE), false));
+        main.post(() -> listener.onError(new PurchasesError(), false));
     }
 
     private static void log(String message) {

@@ -1,20 +1,8 @@
 // Stand-in for an unserved library (RevenueCat purchases): the error the stand-in answers with.
 package com.revenuecat.purchases;
 
-/** An error from a purchases call. */
+/** An error from a purchases call; the app reads nothing from it. */
 public final class PurchasesError {
-    private final String message;
-
-    PurchasesError(String message) {
-        this.message = message;
-    }
-
-    public String getMessage() {
-        return message;
-    }
-
-    @Override
-    public String toString() {
-        return "PurchasesError(" + message + ")";
+    PurchasesError() {
     }
 }

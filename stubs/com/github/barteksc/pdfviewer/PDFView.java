@@ -85,10 +85,6 @@ public class PDFView extends FrameLayout {
         return currentPage;
     }
 
-    public int getPageCount() {
-        return pageBoxes.size();
-    }
-
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         return gestures.onTouchEvent(event);

@@ -52,7 +52,7 @@ public class FirebaseAuth {
                 if (!Objects.equals(user.password, password))
                     return Tasks.forException(new Exception("The password is invalid."));
                 currentUser = user;
-                return Tasks.forResult(() -> user);
+                return Tasks.forResult(new AuthResult() { });
             }
         }
         return Tasks.forException(new Exception("There is no account with this email address."));

@@ -57,10 +57,6 @@ public class DatabaseReference {
         FirebaseDatabase.post(() -> listener.onComplete(null, this));
     }
 
-    public Task<Void> removeValue() {
-        return setValue(null);
-    }
-
     public void removeValue(CompletionListener listener) {
         setValue(null, listener);
     }

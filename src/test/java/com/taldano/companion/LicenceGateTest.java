@@ -92,7 +92,7 @@ public class LicenceGateTest {
         Backend.idle();
         assertFalse(activity.isFinishing());
 
-        FirebaseDatabase.getInstance().getReference("Licenses/u1/Devices/" + DEVICE).removeValue();
+        FirebaseDatabase.getInstance().getReference("Licenses/u1/Devices/" + DEVICE).removeValue((error, ref) -> { });
         Backend.idle();
         assertTrue(activity.isFinishing());
     }
