@@ -3,10 +3,13 @@ package com.taldano.companion;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
@@ -28,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowUiAutomation;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -52,6 +54,7 @@ public class AppShell {
     public static void main(String[] args) {
         System.setProperty("firebase.database.file", args[0]);
         System.setProperty("firebase.auth.file", args[1]);
+        if (args.length > 2 && !args[2].isEmpty()) System.setProperty("firebase.remoteconfig.file", args[2]);
         Result result = JUnitCore.runClasses(AppShell.class);
         for (Failure failure : result.getFailures()) System.out.println(failure.getTrace());
         System.exit(result.wasSuccessful() ? 0 : 1);
@@ -108,9 +111,15 @@ public class AppShell {
         return stack.get(stack.size() - 1).get();
     }
 
+    /** The newest dialog that shows over the top activity. */
     private Dialog dialog() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing() ? d : null;
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            Context owner = shown.get(i).getContext();
+            while (owner instanceof ContextWrapper && !(owner instanceof Activity)) owner = ((ContextWrapper) owner).getBaseContext();
+            if (owner == top() && shown.get(i).isShowing()) return shown.get(i);
+        }
+        return null;
     }
 
     private View root() {
@@ -131,16 +140,16 @@ public class AppShell {
         return v;
     }
 
-    /** Scrolls v into sight as a swipe would, then touches its centre: the view on top there takes the touch. */
+    /** Scrolls v into sight as a swipe would, then touches its centre through the shown window: the view on top there takes the touch. */
     private void touch(View v) {
         v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
         shadowOf(Looper.getMainLooper()).idle();
         int[] at = new int[2];
-        v.getLocationOnScreen(at);
+        v.getLocationInWindow(at);
         long now = SystemClock.uptimeMillis();
         for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
             MotionEvent event = MotionEvent.obtain(now, now, action, at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f, 0);
-            ShadowUiAutomation.injectInputEvent(event);
+            root().dispatchTouchEvent(event);
             event.recycle();
         }
     }
@@ -159,7 +168,8 @@ public class AppShell {
             touch(item);
             return;
         }
-        MenuItem entry = shadowOf(top()).getOptionsMenu().findItem(id(name));
+        Menu options = shadowOf(top()).getOptionsMenu();
+        MenuItem entry = options == null ? null : options.findItem(id(name));
         ActionMenuView bar = overflow(root());
         if (entry == null || !entry.isVisible() || bar == null) throw new IllegalArgumentException("no menu item " + name);
         for (int i = 0; i < bar.getChildCount(); i++) {
