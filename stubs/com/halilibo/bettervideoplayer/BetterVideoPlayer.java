@@ -55,6 +55,7 @@ public class BetterVideoPlayer extends FrameLayout implements TextureView.Surfac
         playButton = new ImageButton(context);
         playButton.setBackgroundColor(Color.TRANSPARENT);
         playButton.setImageResource(R.drawable.bvp_action_play);
+        playButton.setContentDescription("Play");
         playButton.setOnClickListener(v -> {
             if (isPlaying()) pause(); else start();
         });
@@ -109,6 +110,7 @@ public class BetterVideoPlayer extends FrameLayout implements TextureView.Surfac
             mediaPlayer.setOnCompletionListener(mp -> {
                 removeCallbacks(progressUpdater);
                 playButton.setImageResource(R.drawable.bvp_action_restart);
+                playButton.setContentDescription("Restart");
                 if (callback != null) callback.onCompletion(this);
             });
             mediaPlayer.setOnErrorListener((mp, what, extra) -> {
@@ -132,6 +134,7 @@ public class BetterVideoPlayer extends FrameLayout implements TextureView.Surfac
         if (!prepared) return;
         mediaPlayer.start();
         playButton.setImageResource(R.drawable.bvp_action_pause);
+        playButton.setContentDescription("Pause");
         post(progressUpdater);
         if (callback != null) callback.onStarted(this);
     }
@@ -141,6 +144,7 @@ public class BetterVideoPlayer extends FrameLayout implements TextureView.Surfac
         mediaPlayer.pause();
         removeCallbacks(progressUpdater);
         playButton.setImageResource(R.drawable.bvp_action_play);
+        playButton.setContentDescription("Play");
         if (callback != null) callback.onPaused(this);
     }
 
@@ -148,6 +152,7 @@ public class BetterVideoPlayer extends FrameLayout implements TextureView.Surfac
     public void stop() {
         removeCallbacks(progressUpdater);
         playButton.setImageResource(R.drawable.bvp_action_play);
+        playButton.setContentDescription("Play");
         if (!prepared) return;
         mediaPlayer.stop();
         prepared = false;
