@@ -6,6 +6,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -30,10 +32,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
+import java.net.URL;
+import java.net.URLConnection;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -44,12 +52,38 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start: Robolectric is this app's host. Loads the stand-in backend from JSON files, starts the launcher
  * activity that the manifest declares and lets the user drive the screens from standard input:
- * show | type ID TEXT | tap ID-OR-TEXT | menu ID | back | wait MS | quit. The screen is printed after each.
- * Taps, typing and menus act through the window as a finger does, and only what no opaque view covers is shown.
+ * show | type ID TEXT | tap ID-OR-TEXT | menu ID | scroll [ID] | back | wait MS | quit. The screen is printed after each.
+ * Taps, typing, swipes and menus act through the window as a finger does, and only what lies in the window and no
+ * opaque view covers is shown. It plays the rest of Android's part: the back stack's lifecycle and results, other
+ * apps' screens, and media that the host can open.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppShell {
-    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    /** Robolectric decodes no media: a source that the host can open plays as a clip of this length. */
+    private static final int CLIP_MS = 60000;
+    private final List<Screen> stack = new ArrayList<>();
+    /** Robolectric keeps one list of started activities for the whole app, read through any activity's shadow. */
+    private ShadowActivity starts;
+
+    /** One screen of the back stack: an activity of the app, or another app's screen (no controller). */
+    private static class Screen {
+        final ActivityController<? extends Activity> controller;
+        final Intent intent;
+        final Activity caller;
+        final int requestCode;
+        boolean stopped, closed;
+
+        Screen(ActivityController<? extends Activity> controller, Intent intent, Activity caller, int requestCode) {
+            this.controller = controller;
+            this.intent = intent;
+            this.caller = caller;
+            this.requestCode = requestCode;
+        }
+
+        boolean finished() {
+            return controller == null ? closed : controller.get().isFinishing();
+        }
+    }
 
     public static void main(String[] args) {
         System.setProperty("firebase.database.file", args[0]);
@@ -62,8 +96,10 @@ public class AppShell {
 
     @Test
     public void run() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> opens(ReflectionHelpers.getField(source, "dataSource")) ? new ShadowMediaPlayer.MediaInfo(CLIP_MS, 0) : null);
         Application app = RuntimeEnvironment.getApplication();
-        start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), -1);
+        starts = shadowOf(top());
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         print();
         for (String line; (line = in.readLine()) != null; ) {
@@ -72,43 +108,108 @@ public class AppShell {
                 switch (words[0]) {
                     case "quit": return;
                     case "show": break;
+                    case "scroll": scroll(words.length > 1 ? words[1] : null); break;
                     case "type": type((EditText) find(words[1]), words.length > 2 ? words[2] : ""); break;
                     case "tap": touch(find(line.trim().substring(4).trim())); break;
                     case "menu": menu(words[1]); break;
-                    case "back": if (dialog() != null) dialog().onBackPressed(); else top().onBackPressed(); break;
-                    case "wait": shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(words[1]))); break;
-                    default: System.out.println("commands: show | type ID TEXT | tap ID-OR-TEXT | menu ID | back | wait MS | quit");
+                    case "back": if (screen().controller == null) screen().closed = true; else if (dialog() != null) dialog().onBackPressed(); else top().onBackPressed(); break;
+                    case "wait": frames(Long.parseLong(words[1])); break;
+                    default: System.out.println("commands: show | type ID TEXT | tap ID-OR-TEXT | menu ID | scroll [ID] | back | wait MS | quit");
                 }
             } catch (RuntimeException e) {
                 System.out.println("! " + e);
             }
-            settle();
+            if (!settle()) {
+                System.out.println("== the app closed");
+                return;
+            }
             print();
         }
     }
 
-    private void start(Intent intent) throws ClassNotFoundException {
-        @SuppressWarnings("unchecked")
-        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        stack.add(Robolectric.buildActivity(type, intent).setup());
-    }
-
-    /** Runs what the main thread has queued, starts the activities that were started, drops the finished ones. */
-    private void settle() throws ClassNotFoundException {
-        for (int round = 0; round < 20; round++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next == null && !stack.isEmpty() && !top().isFinishing()) return;
-            if (next != null && next.getComponent() != null) start(next);
-            for (int i = stack.size() - 1; i >= 0; i--) {
-                if (stack.get(i).get().isFinishing()) stack.remove(i).pause().stop().destroy();
-            }
-            if (stack.isEmpty()) throw new IllegalStateException("the app closed");
+    /** A source plays when the host can open it: a readable file, or a URL that answers. */
+    private static boolean opens(String source) {
+        try {
+            URLConnection connection = new URL(source).openConnection();
+            connection.setConnectTimeout(5000);
+            connection.setReadTimeout(5000);
+            connection.getInputStream().close();
+            return true;
+        } catch (IOException e) {
+            return false;
         }
     }
 
+    /** Puts the intent's screen on top: an activity of the app that takes it, else another app's screen. The one below pauses, then stops. */
+    private void start(Intent intent, int requestCode) throws ClassNotFoundException {
+        Application app = RuntimeEnvironment.getApplication();
+        ResolveInfo own = app.getPackageManager().resolveActivity(new Intent(intent).setPackage(app.getPackageName()), 0);
+        Screen below = stack.isEmpty() ? null : screen();
+        Activity caller = null;
+        for (Screen s : stack) if (s.controller != null) caller = s.controller.get();
+        if (below != null && below.controller != null && !below.stopped) below.controller.pause();
+        ActivityController<? extends Activity> controller = null;
+        if (own != null) {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(own.activityInfo.name);
+            controller = Robolectric.buildActivity(type, intent).setup();
+        }
+        if (below != null && below.controller != null && !below.stopped) below.controller.stop();
+        if (below != null) below.stopped = true;
+        stack.add(new Screen(controller, intent, requestCode >= 0 ? caller : null, requestCode));
+    }
+
+    /** Takes a finished screen off: it pauses, the one below restarts, the caller gets the result, the one below resumes, then it stops and goes. */
+    private void close(int i) {
+        Screen s = stack.remove(i);
+        Screen below = i == stack.size() && i > 0 ? stack.get(i - 1) : null;
+        if (s.controller != null && !s.stopped) s.controller.pause();
+        if (below != null && below.controller != null) below.controller.restart();
+        if (s.caller != null && !s.caller.isDestroyed()) {
+            int code = s.controller == null ? Activity.RESULT_CANCELED : shadowOf(s.controller.get()).getResultCode();
+            Intent data = s.controller == null ? null : shadowOf(s.controller.get()).getResultIntent();
+            shadowOf(s.caller).internalCallDispatchActivityResult(null, s.requestCode, code, data);
+        }
+        if (below != null && below.controller != null) below.controller.resume();
+        if (below != null) below.stopped = false;
+        if (s.controller != null && !s.stopped) s.controller.stop();
+        if (s.controller != null) s.controller.destroy();
+    }
+
+    /** Runs what the main thread has queued, starts what was started, closes the finished screens; false once none is left. */
+    private boolean settle() throws ClassNotFoundException {
+        for (int round = 0; round < 20; round++) {
+            frames(500);
+            ShadowActivity.IntentForResult next = starts.getNextStartedActivityForResult();
+            boolean finished = false;
+            for (Screen s : stack) finished |= s.finished();
+            if (next == null && !finished) return true;
+            if (next != null) start(next.intent, next.requestCode);
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                if (stack.get(i).finished()) close(i);
+            }
+            if (stack.isEmpty()) return false;
+        }
+        return true;
+    }
+
+    /** Lets the time pass frame by frame, drawing the shown windows each frame as the screen would, so that what animates moves on. */
+    private void frames(long ms) {
+        for (long passed = 0; passed < ms; passed += 16) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(16, ms - passed)));
+            if (screen().controller == null) continue;
+            top().getWindow().getDecorView().draw(new Canvas());
+            if (dialog() != null) dialog().getWindow().getDecorView().draw(new Canvas());
+        }
+    }
+
+    private Screen screen() {
+        return stack.get(stack.size() - 1);
+    }
+
     private Activity top() {
-        return stack.get(stack.size() - 1).get();
+        if (screen().controller == null) throw new IllegalStateException("another app's screen shows; back returns to the app");
+        return screen().controller.get();
     }
 
     /** The newest dialog that shows over the top activity. */
@@ -130,25 +231,49 @@ public class AppShell {
         return top().getResources().getIdentifier(name, "id", top().getPackageName());
     }
 
-    /** A view by its id name, else the first shown, uncovered view whose text is the given text. */
+    /** A view by its id name (a shown one first), else the first shown view whose name is the given text. */
     private View find(String key) {
-        View v = id(key) != 0 ? root().findViewById(id(key)) : null;
-        for (View d : shown()) {
-            if (v == null && d instanceof TextView && ((TextView) d).getText().toString().equalsIgnoreCase(key)) v = d;
-        }
+        View v = null;
+        for (View d : shown()) if (v == null && id(key) != 0 && d.getId() == id(key)) v = d;
+        if (v == null && id(key) != 0) v = root().findViewById(id(key));
+        for (View d : shown()) if (v == null && label(d).equalsIgnoreCase(key)) v = d;
         if (v == null) throw new IllegalArgumentException("no view " + key);
         return v;
     }
 
-    /** Scrolls v into sight as a swipe would, then touches its centre through the shown window: the view on top there takes the touch. */
+    /** Scrolls v into sight as a swipe would, then touches its centre through the shown window, if it lies there: the view on top takes the touch. */
     private void touch(View v) {
         v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
         shadowOf(Looper.getMainLooper()).idle();
         int[] at = new int[2];
         v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        if (!new Rect(0, 0, root().getWidth(), root().getHeight()).contains((int) x, (int) y)) throw new IllegalStateException("it lies outside the window: scroll first");
         long now = SystemClock.uptimeMillis();
         for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            MotionEvent event = MotionEvent.obtain(now, now, action, at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f, 0);
+            MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+            root().dispatchTouchEvent(event);
+            event.recycle();
+        }
+    }
+
+    /** Swipes the named view, else the topmost shown list or scrolling view that can still scroll down, by most of its height, slowly enough not to fling. */
+    private void scroll(String name) {
+        View list = null;
+        List<View> shown = shown();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            View v = shown.get(i);
+            if (list == null && (name == null ? v instanceof ViewGroup && v.canScrollVertically(1) : v.getId() == id(name))) list = v;
+        }
+        if (list == null) throw new IllegalArgumentException("nothing to scroll");
+        Rect visible = new Rect();
+        list.getGlobalVisibleRect(visible);
+        float x = visible.exactCenterX(), from = visible.top + visible.height() * 0.8f, to = visible.top + visible.height() * 0.05f;
+        long now = SystemClock.uptimeMillis();
+        for (int step = 0; step <= 12; step++) {
+            int action = step == 0 ? MotionEvent.ACTION_DOWN : step == 12 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            float y = from + (to - from) * Math.min(step, 10) / 10f;
+            MotionEvent event = MotionEvent.obtain(now, now + step * 50L + (step > 10 ? 500 : 0), action, x, y, 0);
             root().dispatchTouchEvent(event);
             event.recycle();
         }
@@ -201,12 +326,13 @@ public class AppShell {
         return out;
     }
 
-    /** The drawn views that no opaque view drawn above them hides, nor one of their parents. */
+    /** The drawn views in the window that no opaque view drawn above them hides, nor one of their parents. */
     private List<View> shown() {
         List<View> drawn = drawn(root(), new ArrayList<>());
         List<View> shown = new ArrayList<>();
         for (View v : drawn) {
-            if ((v == root() || shown.contains((View) v.getParent())) && !covered(v, drawn)) shown.add(v);
+            boolean inWindow = Rect.intersects(onScreen(root()), onScreen(v));
+            if ((v == root() || shown.contains((View) v.getParent())) && inWindow && !covered(v, drawn)) shown.add(v);
         }
         return shown;
     }
@@ -230,6 +356,10 @@ public class AppShell {
     }
 
     private void print() {
+        if (screen().controller == null) {
+            printOutside(screen().intent);
+            return;
+        }
         System.out.println("== " + top().getClass().getSimpleName() + (dialog() != null ? " + dialog" : ""));
         dump(root(), 1, shown());
         System.out.println(">");
@@ -238,7 +368,7 @@ public class AppShell {
     private void dump(View v, int depth, List<View> shown) {
         if (!shown.contains(v)) return;
         String name = v.getId() > 0 ? "#" + safeName(v.getId()) + " " : "";
-        String text = v instanceof TextView ? ((TextView) v).getText().toString().replace('\n', ' ') : "";
+        String text = label(v);
         if (v instanceof EditText && text.isEmpty() && ((EditText) v).getHint() != null) text = "(" + ((EditText) v).getHint() + ")";
         if (v instanceof TextView && ((TextView) v).getError() != null) text += "  !" + ((TextView) v).getError();
         if (v instanceof Checkable) text += ((Checkable) v).isChecked() ? " [x]" : " [ ]";
@@ -248,6 +378,26 @@ public class AppShell {
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), depth + 1, shown);
         }
+    }
+
+    /** What names a view on the screen: its text, else (but for a field) its content description. */
+    private String label(View v) {
+        CharSequence text = v instanceof TextView ? ((TextView) v).getText() : null;
+        if ((text == null || text.length() == 0) && !(v instanceof EditText)) text = v.getContentDescription();
+        return text == null ? "" : text.toString().replace('\n', ' ');
+    }
+
+    /** Another app's screen: the intent's action and what it carries (a chooser's, its inner intent's). */
+    private void printOutside(Intent intent) {
+        System.out.println("== outside " + intent.getAction());
+        Intent carried = intent.hasExtra(Intent.EXTRA_INTENT) ? intent.getParcelableExtra(Intent.EXTRA_INTENT) : intent;
+        if (carried != intent) System.out.println("  " + intent.getStringExtra(Intent.EXTRA_TITLE) + ": " + carried.getAction());
+        if (carried.getData() != null) System.out.println("  data: " + carried.getDataString());
+        if (carried.getType() != null) System.out.println("  type: " + carried.getType());
+        if (carried.hasExtra(Intent.EXTRA_EMAIL)) System.out.println("  to: " + String.join(", ", carried.getStringArrayExtra(Intent.EXTRA_EMAIL)));
+        if (carried.hasExtra(Intent.EXTRA_SUBJECT)) System.out.println("  subject: " + carried.getStringExtra(Intent.EXTRA_SUBJECT));
+        if (carried.hasExtra(Intent.EXTRA_TEXT)) System.out.println("  text: " + carried.getStringExtra(Intent.EXTRA_TEXT).replace("\n", "\n        "));
+        System.out.println(">");
     }
 
     private String safeName(int id) {
