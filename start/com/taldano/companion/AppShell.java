@@ -52,7 +52,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start: Robolectric is this app's host. Loads the stand-in backend from JSON files, starts the launcher
  * activity that the manifest declares and lets the user drive the screens from standard input:
- * show | type ID TEXT | tap ID-OR-TEXT | menu ID | scroll [ID] | back | wait MS | quit. The screen is printed after each.
+ * show | type ID TEXT | tap ID-OR-TEXT | menu ID | scroll [up] [ID] | back | wait MS | quit. The screen is printed after each.
  * Taps, typing, swipes and menus act through the window as a finger does, and only what lies in the window and no
  * opaque view covers is shown. It plays the rest of Android's part: the back stack's lifecycle and results, other
  * apps' screens, and media that the host can open.
@@ -108,13 +108,13 @@ public class AppShell {
                 switch (words[0]) {
                     case "quit": return;
                     case "show": break;
-                    case "scroll": scroll(words.length > 1 ? words[1] : null); break;
+                    case "scroll": scroll(line.trim().split("\\s+")); break;
                     case "type": type((EditText) find(words[1]), words.length > 2 ? words[2] : ""); break;
                     case "tap": touch(find(line.trim().substring(4).trim())); break;
                     case "menu": menu(words[1]); break;
                     case "back": if (screen().controller == null) screen().closed = true; else if (dialog() != null) dialog().onBackPressed(); else top().onBackPressed(); break;
                     case "wait": frames(Long.parseLong(words[1])); break;
-                    default: System.out.println("commands: show | type ID TEXT | tap ID-OR-TEXT | menu ID | scroll [ID] | back | wait MS | quit");
+                    default: System.out.println("commands: show | type ID TEXT | tap ID-OR-TEXT | menu ID | scroll [up] [ID] | back | wait MS | quit");
                 }
             } catch (RuntimeException e) {
                 System.out.println("! " + e);
@@ -257,18 +257,26 @@ public class AppShell {
         }
     }
 
-    /** Swipes the named view, else the topmost shown list or scrolling view that can still scroll down, by most of its height, slowly enough not to fling. */
-    private void scroll(String name) {
+    /**
+     * scroll [up] [ID]: swipes the named view, else the shown list or scrolling view that can still scroll that way and
+     * shows most, by most of its height, slowly enough not to fling. The finger goes down on its left side, where a
+     * minimized player doesn't lie.
+     */
+    private void scroll(String[] words) {
+        int direction = words.length > 1 && words[1].equals("up") ? -1 : 1;
+        String name = words.length > (direction < 0 ? 2 : 1) ? words[words.length - 1] : null;
         View list = null;
-        List<View> shown = shown();
-        for (int i = shown.size() - 1; i >= 0; i--) {
-            View v = shown.get(i);
-            if (list == null && (name == null ? v instanceof ViewGroup && v.canScrollVertically(1) : v.getId() == id(name))) list = v;
+        Rect visible = new Rect(), most = new Rect();
+        for (View v : shown()) {
+            boolean candidate = name == null ? v instanceof ViewGroup && v.canScrollVertically(direction) : v.getId() == id(name);
+            if (candidate && v.getGlobalVisibleRect(visible) && visible.width() * visible.height() > most.width() * most.height()) {
+                list = v;
+                most.set(visible);
+            }
         }
         if (list == null) throw new IllegalArgumentException("nothing to scroll");
-        Rect visible = new Rect();
-        list.getGlobalVisibleRect(visible);
-        float x = visible.exactCenterX(), from = visible.top + visible.height() * 0.8f, to = visible.top + visible.height() * 0.05f;
+        visible = most;
+        float x = visible.left + visible.width() / 4f, from = visible.exactCenterY() + direction * visible.height() * 0.35f, to = visible.exactCenterY() - direction * visible.height() * 0.35f;
         long now = SystemClock.uptimeMillis();
         for (int step = 0; step <= 12; step++) {
             int action = step == 0 ? MotionEvent.ACTION_DOWN : step == 12 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
