@@ -275,8 +275,7 @@ public class AppShell {
             }
         }
         if (list == null) throw new IllegalArgumentException("nothing to scroll");
-        visible = most;
-        float x = visible.left + visible.width() / 4f, from = visible.exactCenterY() + direction * visible.height() * 0.35f, to = visible.exactCenterY() - direction * visible.height() * 0.35f;
+        float x = most.left + most.width() / 4f, from = most.exactCenterY() + direction * most.height() * 0.35f, to = most.exactCenterY() - direction * most.height() * 0.35f;
         long now = SystemClock.uptimeMillis();
         for (int step = 0; step <= 12; step++) {
             int action = step == 0 ? MotionEvent.ACTION_DOWN : step == 12 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
