@@ -32,6 +32,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -55,9 +59,10 @@ import static org.robolectric.Shadows.shadowOf;
  * show | type ID TEXT | tap ID-OR-TEXT | menu ID | scroll [up] [ID] | back | wait MS | quit. The screen is printed after each.
  * Taps, typing, swipes and menus act through the window as a finger does, and only what lies in the window and no
  * opaque view covers is shown. It plays the rest of Android's part: the back stack's lifecycle and results, other
- * apps' screens, and media that the host can open.
+ * apps' screens, the task that finishAffinity() and FLAG_ACTIVITY_CLEAR_TASK close, and media that the host can open.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = AppShell.TaskShadow.class)
 public class AppShell {
     /** Robolectric decodes no media: a source that the host can open plays as a clip of this length. */
     private static final int CLIP_MS = 60000;
@@ -82,6 +87,18 @@ public class AppShell {
 
         boolean finished() {
             return controller == null ? closed : controller.get().isFinishing();
+        }
+    }
+
+    /** Robolectric's shadow takes finishAffinity() for finish(): this one remembers it, so the start also finishes the activities below. */
+    @Implements(Activity.class)
+    public static class TaskShadow extends ShadowActivity {
+        boolean affinityFinished;
+
+        @Implementation
+        protected void finishAffinity() {
+            affinityFinished = true;
+            super.finishAffinity();
         }
     }
 
@@ -147,6 +164,8 @@ public class AppShell {
         Screen below = stack.isEmpty() ? null : screen();
         Activity caller = null;
         for (Screen s : stack) if (s.controller != null) caller = s.controller.get();
+        // The app's activities all share one task: a cleared task finishes each of them before the new one starts.
+        for (Screen s : stack) if (own != null && (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0 && s.controller != null) s.controller.get().finish();
         if (below != null && below.controller != null && !below.stopped) below.controller.pause();
         ActivityController<? extends Activity> controller = null;
         if (own != null) {
@@ -162,10 +181,10 @@ public class AppShell {
     /** Takes a finished screen off: it pauses, the one below restarts, the caller gets the result, the one below resumes, then it stops and goes. */
     private void close(int i) {
         Screen s = stack.remove(i);
-        Screen below = i == stack.size() && i > 0 ? stack.get(i - 1) : null;
+        Screen below = i == stack.size() && i > 0 && !stack.get(i - 1).finished() ? stack.get(i - 1) : null;
         if (s.controller != null && !s.stopped) s.controller.pause();
         if (below != null && below.controller != null) below.controller.restart();
-        if (s.caller != null && !s.caller.isDestroyed()) {
+        if (s.caller != null && !s.caller.isFinishing() && !s.caller.isDestroyed()) {
             int code = s.controller == null ? Activity.RESULT_CANCELED : shadowOf(s.controller.get()).getResultCode();
             Intent data = s.controller == null ? null : shadowOf(s.controller.get()).getResultIntent();
             shadowOf(s.caller).internalCallDispatchActivityResult(null, s.requestCode, code, data);
@@ -180,15 +199,23 @@ public class AppShell {
     private boolean settle() throws ClassNotFoundException {
         for (int round = 0; round < 20; round++) {
             frames(500);
-            ShadowActivity.IntentForResult next = starts.getNextStartedActivityForResult();
-            boolean finished = false;
-            for (Screen s : stack) finished |= s.finished();
-            if (next == null && !finished) return true;
-            if (next != null) start(next.intent, next.requestCode);
+            boolean changed = false;
+            // What an activity starts as it is created starts too, before the finished screens close.
+            for (ShadowActivity.IntentForResult next; (next = starts.getNextStartedActivityForResult()) != null; changed = true) start(next.intent, next.requestCode);
+            boolean affinity = false;
             for (int i = stack.size() - 1; i >= 0; i--) {
-                if (stack.get(i).finished()) close(i);
+                Screen s = stack.get(i);
+                affinity |= s.controller != null && ((TaskShadow) Shadow.extract(s.controller.get())).affinityFinished;
+                if (affinity && s.controller != null) s.controller.get().finish();
+            }
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                if (stack.get(i).finished()) {
+                    close(i);
+                    changed = true;
+                }
             }
             if (stack.isEmpty()) return false;
+            if (!changed) return true;
         }
         return true;
     }
