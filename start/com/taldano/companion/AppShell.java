@@ -165,7 +165,7 @@ public class AppShell {
         Activity caller = null;
         for (Screen s : stack) if (s.controller != null) caller = s.controller.get();
         // The app's activities all share one task: a cleared task finishes each of them before the new one starts.
-        for (Screen s : stack) if (own != null && (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0 && s.controller != null) s.controller.get().finish();
+        if (own != null && (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) for (Screen s : stack) if (s.controller != null) s.controller.get().finish();
         if (below != null && below.controller != null && !below.stopped) below.controller.pause();
         ActivityController<? extends Activity> controller = null;
         if (own != null) {
