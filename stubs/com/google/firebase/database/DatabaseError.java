@@ -1,7 +1,7 @@
 // Stand-in for an unserved library (Firebase Realtime Database): a failed or cancelled operation.
 package com.google.firebase.database;
 
-/** Delivered for a read refused by firebase.database.denied; the in-process database fails no other way. */
+/** Delivered for a read or write refused by firebase.database.denied; the in-process database fails no other way. */
 public class DatabaseError {
     private final String message;
 

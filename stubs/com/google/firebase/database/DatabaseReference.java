@@ -53,6 +53,13 @@ public class DatabaseReference {
     }
 
     public void setValue(Object value, CompletionListener listener) {
+        // Like a security rule: a write at or under a path named in firebase.database.denied is refused.
+        for (String denied : System.getProperty("firebase.database.denied", "").split(",")) {
+            if (!denied.isEmpty() && (path.equals(denied) || path.startsWith(denied + "/"))) {
+                FirebaseDatabase.post(() -> listener.onComplete(new DatabaseError("Permission denied"), this));
+                return;
+            }
+        }
         setValue(value);
         FirebaseDatabase.post(() -> listener.onComplete(null, this));
     }

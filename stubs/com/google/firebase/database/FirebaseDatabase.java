@@ -1,8 +1,9 @@
 // Stand-in for an unserved library (Firebase Realtime Database): a working in-process database. The data is
 // one JSON tree held in memory, loaded from the JSON file named by the system property
 // firebase.database.file (empty without it); nothing is written back to the file. Reads of the paths listed
-// in firebase.database.denied (comma-separated) are refused, as by a security rule. Listeners and
-// completion callbacks are posted to the main looper (LATENCY_MS later), never run inside the registering call.
+// in firebase.database.denied (comma-separated), and writes at or under them, are refused, as by a security
+// rule. Listeners and completion callbacks are posted to the main looper (LATENCY_MS later), never run
+// inside the registering call.
 package com.google.firebase.database;
 
 import android.os.Handler;

@@ -101,6 +101,9 @@ public class ActivityApplyAdditional extends AppCompatActivity {
                                                     writeEmail("Unlock my Account [" + uid + "]",
                                                             "support@companion.example",
                                                             userDataToSend);
+                                                } else {
+                                                    progressDialog.dismiss();
+                                                    Toast.makeText(ActivityApplyAdditional.this, R.string.error_general, Toast.LENGTH_SHORT).show();
                                                 }
                                             }
                                         },userDataToSend, uid);
@@ -117,6 +120,9 @@ public class ActivityApplyAdditional extends AppCompatActivity {
                                                 if (databaseError == null) {
                                                     progressDialog.dismiss();
                                                     continueToApplyCompleted();
+                                                } else {
+                                                    progressDialog.dismiss();
+                                                    Toast.makeText(ActivityApplyAdditional.this, R.string.error_general, Toast.LENGTH_SHORT).show();
                                                 }
                                             }
                                         },userDataToSend, uid);

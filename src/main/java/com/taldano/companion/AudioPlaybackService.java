@@ -69,9 +69,12 @@ public class AudioPlaybackService extends Service implements MediaPlayer.OnPrepa
                                        .show();
         } catch (Exception e) {
             e.printStackTrace();
+            // nothing can play: leave the foreground and release the player
+            stopSelf();
         }
 
-        return START_STICKY;
+        // Not restarted after the system kills it: the session that it plays from is gone then.
+        return START_NOT_STICKY;
     }
 
     @Override

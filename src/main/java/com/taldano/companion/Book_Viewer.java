@@ -109,11 +109,13 @@ public class Book_Viewer extends AppCompatActivity {
             @TargetApi(23)
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-                // Redirect to deprecated method
-                onReceivedError(view,
-                        error.getErrorCode(),
-                        error.getDescription().toString(),
-                        request.getUrl().toString());
+                // Redirect to deprecated method, for the page itself: a failed image or other
+                // part of it does not replace the page
+                if (request.isForMainFrame())
+                    onReceivedError(view,
+                            error.getErrorCode(),
+                            error.getDescription().toString(),
+                            request.getUrl().toString());
             }
 
             @Override

@@ -198,6 +198,21 @@ public class CardViewDataAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             vh.iconView.setColorFilter(ContextCompat.getColor(activity, R.color.md_grey_500));
         }
 
+        // The branches below hide views, and a forum comment enlarges the first subtitle and moves
+        // the avatar to the top. Like the filter, these are reset to the card's layout on every
+        // bind, so a recycled holder keeps none of them.
+        vh.tvType.setVisibility(View.VISIBLE);
+        vh.iconView.setVisibility(View.VISIBLE);
+        if (vh.tvSubtitle2 != null) {
+            vh.tvSubtitle1.setTextSize(14);
+            vh.tvSubtitle2.setVisibility(View.VISIBLE);
+            vh.tvIconViewSubtitle.setVisibility(View.GONE);
+            vh.card_view_comment_image_wrapper.setVisibility(View.GONE);
+            RelativeLayout.LayoutParams iconParams = (RelativeLayout.LayoutParams) vh.iconView.getLayoutParams();
+            iconParams.removeRule(RelativeLayout.ALIGN_PARENT_TOP);
+            iconParams.addRule(RelativeLayout.CENTER_VERTICAL);
+        }
+
 
         if(video.getType().equals("Video")){
             Glide.with(this.activity)

@@ -119,12 +119,13 @@ public class CommentDialog extends Dialog implements View.OnClickListener {
         });
 
         editText.setOnKeyListener((v, keyCode, event) -> {
-            if (keyCode == KeyEvent.KEYCODE_ENTER) {
+            // Enter is acted on when pressed; its release is only consumed.
+            if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
                 // Same 10-character rule as the send button, counted on the raw, untrimmed text.
                 if (editText.getText().length() >= 10) {
                     onClickListener.onClick(v);
-                    dismiss();
                     hideKeyBoard();
+                    dismiss();
                     return false;
                 } else {
                     Toast.makeText(getContext(), "Comment too short", Toast.LENGTH_SHORT).show();

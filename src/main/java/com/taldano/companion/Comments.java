@@ -377,6 +377,8 @@ public class Comments {
             public void onCancelled(DatabaseError error) {
                 // Failed to read value
                 Log.w("Error @comments", "Failed to read value.", error.toException());
+                swipeRefreshLayout.setRefreshing(false);
+                toast(mContext.getString(R.string.error_general));
 
             }
         };

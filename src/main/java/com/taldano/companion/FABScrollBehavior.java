@@ -23,9 +23,16 @@ public class FABScrollBehavior extends FloatingActionButton.Behavior {
     public void onNestedScroll(CoordinatorLayout coordinatorLayout, FloatingActionButton child, View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed) {
         super.onNestedScroll(coordinatorLayout, child, target, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed);
         // Positive dyConsumed means the content scrolled down. The visibility checks keep hide and
-        // show from being called again while the button is already in that state.
+        // show from being called again while the button is already in that state. A hidden button
+        // is left INVISIBLE, not GONE, since CoordinatorLayout sends no nested scroll to a GONE
+        // child, and show() would never be reached.
         if (dyConsumed > 0 && child.getVisibility() == View.VISIBLE) {
-            child.hide();
+            child.hide(new FloatingActionButton.OnVisibilityChangedListener() {
+                @Override
+                public void onHidden(FloatingActionButton fab) {
+                    fab.setVisibility(View.INVISIBLE);
+                }
+            });
         } else if (dyConsumed < 0 && child.getVisibility() != View.VISIBLE) {
             child.show();
         }

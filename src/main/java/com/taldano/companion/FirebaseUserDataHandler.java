@@ -35,6 +35,8 @@ class FirebaseUserDataHandler {
     private boolean manualRun = true;
     private boolean licenseProcessComplete = false;
     private ArrayList<UserFirebase> list;
+    private DatabaseReference myRef;
+    private ValueEventListener userlistener;
 
     /**
      * Only when AsyncExecute is true are the user list created and the persistent listener
@@ -45,9 +47,9 @@ class FirebaseUserDataHandler {
         database = FirebaseDatabase.getInstance();
         if (AsyncExecute) {
             list = new ArrayList<>();
-            DatabaseReference myRef = database.getReference(activity.getString(R.string.firebaseParentNameUserIDs));
+            myRef = database.getReference(activity.getString(R.string.firebaseParentNameUserIDs));
 
-            ValueEventListener userlistener = new ValueEventListener() {
+            userlistener = new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     // This method is called once with the initial value and again
@@ -78,6 +80,12 @@ class FirebaseUserDataHandler {
             myRef.addValueEventListener(userlistener);
         }
         this.activity = activity;
+    }
+
+    /** Detaches the persistent user-list listener, for the owner to call when it is destroyed. */
+    void removeListener() {
+        if (userlistener != null)
+            myRef.removeEventListener(userlistener);
     }
 
     void updateDatabaseByUID(String uid, String name, String email, DatabaseReference.CompletionListener firebaseUpdateUserToDatabaseListener) {

@@ -218,7 +218,7 @@ public class FragmentDeanzpaceList extends Fragment {
                             }
 
                             // Reached only when every post was read without an exception.
-                            // onCancelled leaves the indicator unchanged.
+                            // onCancelled stops it too, and says the load failed.
                             swipeRefreshLayout.setRefreshing(false);
 
                         } catch (Exception e) {
@@ -229,6 +229,8 @@ public class FragmentDeanzpaceList extends Fragment {
                     @Override
                     public void onCancelled(@NonNull DatabaseError databaseError) {
                         Log.e("deanzpace", "ERROR: deanzpace posts could not be loaded.");
+                        swipeRefreshLayout.setRefreshing(false);
+                        Toast.makeText(mActivity, R.string.error_general, Toast.LENGTH_SHORT).show();
                     }
                 });
 
@@ -319,6 +321,14 @@ public class FragmentDeanzpaceList extends Fragment {
                                         publishPost(postCreatorDialog, downloadUriList, progressDialog);
                                     }
                                 }
+                            }).addOnFailureListener(new OnFailureListener() {
+                                // Without the image's address the chain stops too, as on a failed
+                                // upload.
+                                @Override
+                                public void onFailure(@NonNull Exception e) {
+                                    progressDialog.dismiss();
+                                    Toast.makeText(mActivity, "Failed " + e.getMessage(), Toast.LENGTH_SHORT).show();
+                                }
                             });
                         }
                     })
@@ -369,9 +379,11 @@ public class FragmentDeanzpaceList extends Fragment {
                 .getReference(Config.DEANZPACE_DIRECTORY)
                 .push()
                 .setValue(map, (error, ref) -> {
-                    // Runs whether or not the write succeeded, and then reloads the list.
-                    Snackbar.make(getView(), R.string.forum_posts_posted, Snackbar.LENGTH_SHORT)
-                            .show();
+                    // Runs whether or not the write succeeded, says which, and then reloads the
+                    // list. No view is left when the list was closed first.
+                    if (getView() != null)
+                        Snackbar.make(getView(), error == null ? R.string.forum_posts_posted : R.string.error_general, Snackbar.LENGTH_SHORT)
+                                .show();
 
                     swipeRefreshLayout.setRefreshing(true);
                     getPosts();

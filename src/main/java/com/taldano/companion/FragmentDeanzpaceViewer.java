@@ -18,6 +18,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
+import butterknife.Unbinder;
 
 import com.bumptech.glide.Glide;
 import com.google.android.material.chip.Chip;
@@ -30,10 +31,11 @@ public class FragmentDeanzpaceViewer extends Fragment {
 
     private Activity mActivity;
     /**
-     * setData must be called before the view is created. The post lives only in this field, not in
-     * the arguments Bundle.
+     * setData must be called before the view is created. The post is kept in the arguments Bundle
+     * too, from which a viewer that the framework recreates takes it back.
      */
     DataDeanzpacePost data;
+    private Unbinder unbinder;
 
     @BindView(R.id.deanzpace_iv)
     ImageView imageView;
@@ -50,6 +52,9 @@ public class FragmentDeanzpaceViewer extends Fragment {
 
     public void setData(DataDeanzpacePost data) {
         this.data = data;
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("data", data);
+        setArguments(arguments);
     }
 
     @Override
@@ -57,6 +62,8 @@ public class FragmentDeanzpaceViewer extends Fragment {
         super.onCreate(savedInstanceState);
 
         mActivity = getActivity();
+        if (data == null && getArguments() != null)
+            data = (DataDeanzpacePost) getArguments().getSerializable("data");
     }
 
     @Override
@@ -77,7 +84,7 @@ public class FragmentDeanzpaceViewer extends Fragment {
         // Inflate the layout for this fragment
         View view = mInflater.inflate(R.layout.fragment_deanzpace_viewer, container, false);
 
-        ButterKnife.bind(this, view);
+        unbinder = ButterKnife.bind(this, view);
 
         // Only the first image is shown. The post needs at least one image, or get(0) throws.
         Glide.with(this)
@@ -118,5 +125,11 @@ public class FragmentDeanzpaceViewer extends Fragment {
         });
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        unbinder.unbind();
     }
 }

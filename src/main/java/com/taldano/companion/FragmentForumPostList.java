@@ -286,6 +286,14 @@ public class FragmentForumPostList extends Fragment {
                                         publishPost(cdd, urlList, progressDialog);
 
                                 }
+                            }).addOnFailureListener(new OnFailureListener() {
+                                // Without the image's address the chain stops too, as on a failed
+                                // upload.
+                                @Override
+                                public void onFailure(@NonNull Exception e) {
+                                    progressDialog.dismiss();
+                                    Toast.makeText(mActivity, "Failed " + e.getMessage(), Toast.LENGTH_SHORT).show();
+                                }
                             });
                         }
                     })
@@ -333,7 +341,9 @@ public class FragmentForumPostList extends Fragment {
         FirebaseDatabase.getInstance().getReference(Config.FORUM_DIRECTORY).child(cdd.getSelectedForumID()).push().setValue(data, new DatabaseReference.CompletionListener() {
             @Override
             public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
-                Snackbar.make(getView(), R.string.forum_posts_posted, Snackbar.LENGTH_LONG).show();
+                // A refused write is reported, and no view is left when the forum was closed first.
+                if (getView() != null)
+                    Snackbar.make(getView(), databaseError == null ? R.string.forum_posts_posted : R.string.error_general, Snackbar.LENGTH_LONG).show();
                 getForumPosts();
             }
         });

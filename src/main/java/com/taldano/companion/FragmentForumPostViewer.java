@@ -57,7 +57,9 @@ import uk.co.senab.photoview.PhotoViewAttacher;
 
 /**
  * Shows one forum post as a header above its comment list. setDataForumPost must be called before
- * the view is created, because onCreateView reads dataForumPost without a null check.
+ * the view is created, because onCreateView reads dataForumPost without a null check. The post is
+ * kept in the arguments too, from which a viewer that the framework recreates takes it back
+ * (without its database reference, which is not kept).
  */
 public class FragmentForumPostViewer extends Fragment {
 	private static final String TAG = "FragmentForumPostViewer";
@@ -91,6 +93,8 @@ public class FragmentForumPostViewer extends Fragment {
 		// getActivity() would return null otherwise.
 		mContext = this.getActivity().getApplicationContext();
 		mActivity = this.getActivity();
+		if (dataForumPost == null && getArguments() != null)
+			dataForumPost = (DataForumPost) getArguments().getSerializable("post");
 	}
 
 	public FragmentForumPostViewer() {
@@ -236,6 +240,13 @@ public class FragmentForumPostViewer extends Fragment {
 										publishComment(cdd, downloadList, progressDialog);
 									}
 								}
+							}).addOnFailureListener(new OnFailureListener() {
+								// Without the image's address the chain stops too, as on a failed upload.
+								@Override
+								public void onFailure(@NonNull Exception exception) {
+									progressDialog.dismiss();
+									Toast.makeText(mActivity, "Failed "+exception.getMessage(), Toast.LENGTH_SHORT).show();
+								}
 							});
 
 						}
@@ -290,6 +301,12 @@ public class FragmentForumPostViewer extends Fragment {
 				.push().setValue(item, new DatabaseReference.CompletionListener() {
 			@Override
 			public void onComplete(@Nullable DatabaseError databaseError, @NonNull DatabaseReference databaseReference) {
+				// A refused write adds nothing to the list.
+				if (databaseError != null) {
+					progressDialog.dismiss();
+					Snackbar.make(fragmentView, getString(R.string.error_general), Snackbar.LENGTH_LONG).show();
+					return;
+				}
 				Snackbar.make(fragmentView, getString(R.string.comments_comment_posted), Snackbar.LENGTH_LONG).show();
 				// Inserted at position 0 so the new comment shows first. The counter then shows
 				// the full list size.
@@ -337,6 +354,9 @@ public class FragmentForumPostViewer extends Fragment {
 
 	public void setDataForumPost(DataForumPost p) {
 		dataForumPost = p;
+		Bundle arguments = new Bundle();
+		arguments.putSerializable("post", p);
+		setArguments(arguments);
 	}
 
 	/**

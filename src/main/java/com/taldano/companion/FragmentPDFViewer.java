@@ -235,8 +235,8 @@ public class FragmentPDFViewer extends Fragment implements OnPageErrorListener, 
 
     /**
      * Downloads uri to filepath/file.pdf, publishing percent progress. It then loads that file on
-     * the UI thread unless the fragment has been destroyed. The returned stream is not used by
-     * onPostExecute.
+     * the UI thread unless the fragment has been destroyed. The returned stream is null when the
+     * download failed, and onPostExecute then shows an error instead.
      */
     private class RetrievePdfFromUrl extends AsyncTask<String, Integer, InputStream> {
 
@@ -264,10 +264,15 @@ public class FragmentPDFViewer extends Fragment implements OnPageErrorListener, 
 
 				while ((count = input.read(data)) != -1) {
 					total += count;
-					// publishing the progress....
-					publishProgress((int)(total*100/lenghtOfFile));
+					// publishing the progress.... (a server may send no length, or 0)
+					if (lenghtOfFile > 0)
+						publishProgress((int)(total*100/lenghtOfFile));
 					output.write(data, 0, count);
 				}
+				output.close();
+				input.close();
+				// done, also when the length was unknown
+				publishProgress(100);
 
 				return  input;
 			} catch (IOException e) {
@@ -278,7 +283,11 @@ public class FragmentPDFViewer extends Fragment implements OnPageErrorListener, 
 
         @Override
         protected void onPostExecute(InputStream pdfStream) {
-			if (!destoryed) {
+			if (!destoryed && pdfStream == null) {
+				CustomDialog.showErrorDialog(R.string.error, R.string.error_network_connection, mActivity, (dialog, which) -> {
+					mActivity.onBackPressed();
+				}, R.string.ok);
+			} else if (!destoryed) {
 				pdfFile = new File(filepath+"/file.pdf");
 				loadPdf(pdfFile);
 			}

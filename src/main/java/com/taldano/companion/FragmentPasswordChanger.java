@@ -136,6 +136,9 @@ public class FragmentPasswordChanger extends Fragment
             Log.d("password_changer", FirebaseAuth.getInstance().getCurrentUser().getEmail());
             AuthCredential credential = EmailAuthProvider.getCredential(user.getEmail(), oldPassword);
 
+            // The answers may come after the user has left this page; the activity still gives
+            // the texts then, and no snackbar is shown.
+            final Context context = getActivity();
             final ProgressDialog progressDialog = new ProgressDialog(getActivity(), R.style.DialogLogin);
             progressDialog.setMessage("Changing password...");
             progressDialog.setCancelable(false);
@@ -160,14 +163,14 @@ public class FragmentPasswordChanger extends Fragment
                                         {
                                             Log.d("password_changer", "Password updated");
                                             // update password in the device memory
-                                            SP.edit().putString(getString(R.string.login_pw), newPassword).apply();
-                                            showSnackBar(getString(R.string.password_updated_success));
+                                            SP.edit().putString(context.getString(R.string.login_pw), newPassword).apply();
+                                            showSnackBar(context.getString(R.string.password_updated_success));
                                             progressDialog.dismiss();
                                         }
                                         else
                                         {
                                             Log.d("password_changer", "Error password not updated");
-                                            showSnackBar(getString(R.string.password_update_error));
+                                            showSnackBar(context.getString(R.string.password_update_error));
                                             progressDialog.dismiss();
                                         }
                                     }
@@ -176,8 +179,8 @@ public class FragmentPasswordChanger extends Fragment
                             {
                                 progressDialog.dismiss();
                                 Log.d("password_changer", "Error auth failed");
-                                tvCurrentPassword.setError(getString(R.string.wrong_password));
-                                showSnackBar(getString(R.string.password_update_error_wrong_password));
+                                tvCurrentPassword.setError(context.getString(R.string.wrong_password));
+                                showSnackBar(context.getString(R.string.password_update_error_wrong_password));
                             }
                         }
                     });
@@ -186,6 +189,8 @@ public class FragmentPasswordChanger extends Fragment
 
     private void showSnackBar(String message)
     {
+        if (!isAdded())
+            return;
         Snackbar snackbar = Snackbar.make(parent, message, Snackbar.LENGTH_LONG);
         snackbar.getView().setBackgroundColor(getResources().getColor(R.color.primary_dark));
         snackbar.show();

@@ -230,7 +230,8 @@ public class FragmentRhinocast extends Fragment
     public void onDestroyView()
     {
         super.onDestroyView();
-        // close audio service
+        // stop updating the seek bar (onCreateView starts it again); close audio service
+        mHandler.removeCallbacksAndMessages(null);
         mActivity.stopService(serviceIntent);
     }
 

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
@@ -104,7 +105,7 @@ public class FragmentWikiCategories extends Fragment implements AdapterView.OnIt
      */
     private void getWikiContent() {
         // Swipe is disabled, so this spinner is the only sign that the read is pending.
-        // onDataChange turns it off.
+        // onDataChange or onCancelled turns it off.
         swipeRefreshLayout.setRefreshing(true);
 
         // Reads the wiki directory once, with no live updates. Later changes show only after a
@@ -179,7 +180,8 @@ public class FragmentWikiCategories extends Fragment implements AdapterView.OnIt
 
                     @Override
                     public void onCancelled(@NonNull DatabaseError databaseError) {
-
+                        swipeRefreshLayout.setRefreshing(false);
+                        Toast.makeText(mContext, R.string.error_general, Toast.LENGTH_SHORT).show();
                     }
                 });
     }
@@ -205,7 +207,11 @@ public class FragmentWikiCategories extends Fragment implements AdapterView.OnIt
         // i selects from both lists, so it must come from the same load that filled them.
         fragmentWikiCategoryViewer.setWikiCategoryName(listViewList.get(i));
         fragmentWikiCategoryViewer.setRecyclerList(list_forum_content.get(i));
-        fragmentWikiCategoryViewer.setArguments(new Bundle());
+        // Kept in the arguments too, from which a viewer that the framework recreates takes them.
+        Bundle arguments = new Bundle();
+        arguments.putString("name", listViewList.get(i));
+        arguments.putSerializable("posts", list_forum_content.get(i));
+        fragmentWikiCategoryViewer.setArguments(arguments);
 
         FragmentTransaction fragmentTransaction = mActivity.getSupportFragmentManager().beginTransaction();
         fragmentTransaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);

@@ -64,6 +64,10 @@ public class FragmentWikiCategoryViewer extends Fragment {
 
         mContext = getActivity().getApplicationContext();
         mActivity = getActivity();
+        if (recyclerList == null && getArguments() != null) {
+            wikiCategoryName = getArguments().getString("name");
+            recyclerList = (ArrayList<VideoInfo>) getArguments().getSerializable("posts");
+        }
 
     }
 

@@ -240,6 +240,7 @@ public class MainActivity extends AppCompatActivity implements LoadImageTask.Lis
 
     private FirebaseUserDataHandler firebaseUserDataHandler;
     private int user_role;
+    private OrientationEventListener orientationEventListener;
 
     private ValueCallback<Uri[]> mFilePathCallback;
     //url photo camera
@@ -758,7 +759,7 @@ public class MainActivity extends AppCompatActivity implements LoadImageTask.Lis
         /**
          * Switch to sensor orientation when the device is turned sideways while a video plays
          */
-        OrientationEventListener orientationEventListener = new OrientationEventListener(this) {
+        orientationEventListener = new OrientationEventListener(this) {
             @Override
             public void onOrientationChanged(int sensor_orientation) {
                 // Rotation is only unlocked while a video plays. Other screens keep their
@@ -776,8 +777,7 @@ public class MainActivity extends AppCompatActivity implements LoadImageTask.Lis
                 return a > b - epsilon && a < b + epsilon;
             }
         };
-        // The listener stays enabled for the activity's lifetime. No disable call appears in this
-        // class.
+        // The listener stays enabled for the activity's lifetime; onDestroy disables it.
         orientationEventListener.enable();
 
 
@@ -1222,6 +1222,13 @@ public class MainActivity extends AppCompatActivity implements LoadImageTask.Lis
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        orientationEventListener.disable();
+        firebaseUserDataHandler.removeListener();
+    }
+
+    @Override
     public void onBackPressed() {
 
         int orientation = getResources().getConfiguration().orientation;
@@ -1465,7 +1472,7 @@ public class MainActivity extends AppCompatActivity implements LoadImageTask.Lis
                         popFragment();
                         fragmentParentViewGroup.setVisibility(View.VISIBLE);
                         oldPos = (int) drawerItem.getIdentifier();
-                        replaceFragment(new FragmentForumPostList(), R.string.drawer_rhinocast, null, true);
+                        replaceFragment(new FragmentForumPostList(), R.string.drawer_forum, null, true);
                     } else if (drawerItem.getIdentifier() == Identifier.drawer_deanzpace
                             && !CustomDialog.showDialogUpgradeToPremiumIfNeeded(this)) {
                         popFragment();

@@ -257,17 +257,22 @@ public class PDF_Viewer extends AppCompatActivity implements BetterVideoCallback
                 int count;
                 while ((count = inputStream.read(data)) != -1) {
                     total+= count;
-                    // publishing the progress....
-                    int progress = (int) ((total * 100) / lenghtOfFile);
-                    Integer[] progressArray = {progress};
-                    publishProgress(progressArray);
+                    // publishing the progress.... (a server may send no length, or 0)
+                    if (lenghtOfFile > 0) {
+                        int progress = (int) ((total * 100) / lenghtOfFile);
+                        Integer[] progressArray = {progress};
+                        publishProgress(progressArray);
+                    }
                     output.write(data, 0, count);
                 }
+                output.close();
+                inputStream.close();
+                // done, also when the length was unknown
+                publishProgress(100);
 
             } catch (IOException e) {
                 e.printStackTrace();
-                // onPostExecute ignores this null and still loads whatever file.pdf currently
-                // holds.
+                // onPostExecute then shows an error instead of whatever file.pdf still holds.
                 return null;
             }
             return inputStream;
@@ -275,8 +280,12 @@ public class PDF_Viewer extends AppCompatActivity implements BetterVideoCallback
 
         @Override
         protected void onPostExecute(InputStream inputStream) {
-            // The inputStream argument is not used; the PDF comes from the file written in
-            // doInBackground.
+            // The inputStream argument is null when the download failed; otherwise the PDF comes
+            // from the file written in doInBackground.
+            if (inputStream == null) {
+                CustomDialog.showErrorDialog(R.string.error, R.string.error_network_connection, PDF_Viewer.this, (dialog, which) -> onBackPressed(), R.string.ok);
+                return;
+            }
             File file = new File(filepath + "/file.pdf");
             pdfView.fromFile(file)
                     .linkHandler(new LinkHandler() {

@@ -135,6 +135,10 @@ public class RecyclerAdapter   extends RecyclerView.Adapter<RecyclerAdapter.MyVi
             holder.button.setVisibility(View.GONE);
         }
 
+        // A recycled holder may show an expanded comment; each bind starts collapsed.
+        holder.textViewComment.setMaxLines(10);
+        holder.textViewComment.setEllipsize(TextUtils.TruncateAt.END);
+        holder.readMore.setText(R.string.read_more);
         handleReadMoreBtn(holder.textViewComment, holder);
 
         UserFirebase user = firebaseUserDataHandler.getUserToProfile(userCommentRecyclerView.name);
@@ -160,6 +164,8 @@ public class RecyclerAdapter   extends RecyclerView.Adapter<RecyclerAdapter.MyVi
         }else {
             // Uses the URL cached from an earlier successful lookup. The name stays "user".
             Picasso.get().load(userCommentRecyclerView.thumbnailUrl).placeholder(R.drawable.default_profile_icon).into(holder.profileImageView);
+            // No role is known, so no badge (a recycled holder may still show another user's).
+            holder.profileUserRoleImageView.setVisibility(View.GONE);
             Log.e("error","user_null "+userCommentRecyclerView.name+" ");
 
 

@@ -159,9 +159,14 @@ public class RecyclerAdapterMainMenu extends RecyclerView.Adapter<RecyclerAdapte
 		final VideoInfo video = this.userRecyclerViews.get(position);
 		holder.textViewVideoTitle.setText(video.getName());
 		if(!this.photoMode) {
+			// Recycled holders would otherwise keep the chips from the item they showed before.
+			holder.tagHolder.removeAllViews();
 			// Only "Video" items load a thumbnail. Other types hide their tags, and a card tap
 			// reads the item back from the title's tag, which is set further down in this method.
 			if(video.getType().equals("Video")) {
+				// Shown again here, as a recycled holder may have hidden them for another item.
+				holder.textViewTags.setVisibility(View.VISIBLE);
+				holder.tagsTitle.setVisibility(View.VISIBLE);
 				// With an empty URL "N/A" is loaded. Only onSuccess hides the placeholder view, so
 				// it stays visible on any failed load.
 				String imgUrl = "N/A";
@@ -197,6 +202,7 @@ public class RecyclerAdapterMainMenu extends RecyclerView.Adapter<RecyclerAdapte
 			// Tags become hashtags, for example "a,b" becomes "#a #b". An empty description hides
 			// both the description and the tags.
 			if(video.getDescription().length() != 0) {
+				holder.description.setVisibility(View.VISIBLE);
 				holder.description.setText(video.getDescription());
 				String tags = video.getTags().replace(",", " #");
 				holder.textViewTags.setText("#" + tags);
@@ -213,8 +219,6 @@ public class RecyclerAdapterMainMenu extends RecyclerView.Adapter<RecyclerAdapte
 		holder.textViewVideoTitle.setTag(video);
 
 		if(this.showTags && video.getTags().length()>0) {
-			// Recycled holders would otherwise keep the chips from the item they showed before.
-			holder.tagHolder.removeAllViews();
 			// The trailing comma makes each tag end in ','. Each pass cuts one tag: "a,b," gives
 			// "#a", then "b," gives "#b", then the string is empty and the loop stops.
 			String tags = video.getTags() + ",";

@@ -70,7 +70,9 @@ public class SearchResultActivity extends AppCompatActivity implements ResultOnC
             parent.setBackgroundColor(getResources().getColor(R.color.black));
             floatingSearchView.setBackgroundColor(getResources().getColor(R.color.md_grey_900));
         }
-        searchTerm = getIntent().getStringExtra(getString(R.string.key_string_result));
+        // Without the extra the term stays empty.
+        if (getIntent().getStringExtra(getString(R.string.key_string_result)) != null)
+            searchTerm = getIntent().getStringExtra(getString(R.string.key_string_result));
         arrayList = SingletonSession.Instance().getVideoInfo();
         arrayListRef = SingletonSession.Instance().getDataReferenceArrayList();
         arrayListPodcast = SingletonSession.Instance().getDataPodcastArray();
