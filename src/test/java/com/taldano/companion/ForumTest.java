@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,11 +28,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
@@ -187,6 +190,53 @@ public class ForumTest {
         assertStored(((Map<?, ?>) post.get("images")).get("image1"));
         assertEquals("My case | 0 minutes ago | Before and after | Posted by Anna @ Patient Discussion Room",
                 rows(main.findViewById(R.id.recycler_view_forum)).get(0));
+    }
+
+    /** The text of the snackbar that shows, once the database has answered (half a second, before it hides). */
+    static String snackbar(Activity a) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        return ((TextView) a.findViewById(com.google.android.material.R.id.snackbar_text)).getText().toString();
+    }
+
+    /** Fills the creator for the second forum and taps post: with an image, the upload starts at once. */
+    static void post(MainActivity main, Uri image) throws Exception {
+        main.findViewById(R.id.forum_add_post).performClick();
+        Dialog creator = ShadowDialog.getLatestDialog();
+        ((Spinner) creator.findViewById(R.id.forum_post_creator_dialog_title)).setSelection(1);
+        if (image != null) {
+            creator.findViewById(R.id.forum_post_creator_wrapper2).performClick();
+            pickImage(main, image);
+        }
+        type(creator.findViewById(R.id.forum_post_creator_edit_text_title), "My case");
+        type(creator.findViewById(R.id.forum_post_creator_edit_text), "Before and after");
+        creator.findViewById(R.id.forum_post_creator_post_btn).performClick();
+    }
+
+    @Test
+    public void failedNewPostIsReportedAndAnAnswerAfterLeavingIsIgnored() throws Exception {
+        MainActivity main = openForum("");
+        // The image is stored, but its address can't be had: the chain stops with a message.
+        post(main, png());
+        System.setProperty("firebase.storage.dir", Backend.write("").replace(".json", "-elsewhere"));
+        Backend.idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Failed "));
+
+        // The database refuses the post: that is what the user is told.
+        System.setProperty("firebase.database.denied", "Forum/PatientDiscussionRoom");
+        try {
+            post(main, null);
+            assertEquals(main.getString(R.string.error_general), snackbar(main));
+        } finally {
+            System.clearProperty("firebase.database.denied");
+        }
+        assertNull(read("Forum"));
+
+        // The user leaves the forum before the write is answered.
+        post(main, null);
+        main.onBackPressed();
+        Backend.idle();
+        assertEquals(1, read("Forum/PatientDiscussionRoom").size());
     }
 
     @Test
