@@ -508,6 +508,8 @@ public class FragmentForumPostList extends Fragment {
         FragmentForumPostViewer fragment = new FragmentForumPostViewer();
         fragment.setDataForumPost((DataForumPost) item);
         Bundle b = new Bundle();
+        // Kept in the arguments too, from which a viewer that the framework recreates takes it.
+        b.putSerializable("post", item);
         fragment.setArguments(b);
         FragmentTransaction transaction = mActivity.getSupportFragmentManager().beginTransaction();
         transaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);

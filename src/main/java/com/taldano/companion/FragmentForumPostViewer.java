@@ -354,9 +354,6 @@ public class FragmentForumPostViewer extends Fragment {
 
 	public void setDataForumPost(DataForumPost p) {
 		dataForumPost = p;
-		Bundle arguments = new Bundle();
-		arguments.putSerializable("post", p);
-		setArguments(arguments);
 	}
 
 	/**

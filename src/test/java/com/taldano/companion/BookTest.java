@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -26,9 +27,12 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class BookTest {
     /** MainActivity on Backend.main(storage, root); premium, as the licence check would set. */
+    static ActivityController<MainActivity> started;
+
     static MainActivity main(String storage, String root) {
         Backend.signedIn(Backend.main(storage, root));
-        MainActivity main = Backend.startMain().get();
+        started = Backend.startMain();
+        MainActivity main = started.get();
         SingletonSession.Instance().setPremiumAccess(true);
         return main;
     }

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -95,14 +96,71 @@ public class ForumPostViewerTest {
                 ForumTest.assertStored(((Map<?, ?>) ((Map<?, ?>) c).get("images")).get("image0"));
     }
 
+    /** Anna's forum with one post of Ben's, opened. */
+    static MainActivity openPost() {
+        MainActivity main = ForumTest.openForum(",'Forum':{'RhinoplastyDiscussion':{'p1':{'title':'My case','content':'Before and after','uid':'u2','timeStamp':" + ForumTest.ago(300) + "}}}");
+        ForumTest.rows(main.findViewById(R.id.recycler_view_forum));
+        ((RecyclerView) main.findViewById(R.id.recycler_view_forum)).getChildAt(0).performClick();
+        Backend.idle();
+        return main;
+    }
+
+    /** Types a comment, with the image picked if one is given, and sends it; the progress dialog is returned. */
+    static Dialog comment(MainActivity main, Uri image) {
+        main.findViewById(R.id.forum_input_comment).performClick();
+        Dialog comment = ShadowDialog.getLatestDialog();
+        ((EditText) comment.findViewById(R.id.editTextComment)).append("great work, thanks");
+        if (image != null) {
+            comment.findViewById(R.id.floatingActionButtonTextComment).performClick();
+            ArrayList<Image> picked = new ArrayList<>();
+            picked.add(new Image(image.getPath()));
+            shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                    new Intent().putParcelableArrayListExtra("ImagePickerImages", picked));
+        }
+        comment.findViewById(R.id.btn_send).performClick();
+        return ShadowDialog.getLatestDialog();
+    }
+
     @Test
-    public void recycledCommentCardDropsThePreviousCommentsImages() throws Exception {
+    public void failedCommentIsReportedAndNotListed() throws Exception {
+        MainActivity main = openPost();
+        // The image is stored, but its address can't be had: the chain stops with a message.
+        Dialog progress = comment(main, ForumTest.png());
+        System.setProperty("firebase.storage.dir", Backend.write("").replace(".json", "-elsewhere"));
+        Backend.idle();
+        assertFalse(progress.isShowing());
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Failed "));
+
+        // The database refuses the comment: the user is told, and the list stays as it was.
+        System.setProperty("firebase.database.denied", "Forum/RhinoplastyDiscussion/p1");
+        try {
+            progress = comment(main, null);
+            assertEquals(main.getString(R.string.error_general), ForumTest.snackbar(main));
+        } finally {
+            System.clearProperty("firebase.database.denied");
+        }
+        assertFalse(progress.isShowing());
+        assertEquals("0", text(main, R.id.forum_comment_counter));
+        assertEquals(1, ForumTest.rows(main.findViewById(R.id.recycler_view_forum)).size());
+    }
+
+    @Test
+    public void screenRecreatedByTheSystemOverTheViewerStartsAgain() {
+        openPost();
+        BookTest.started.recreate(); // the viewer is rebuilt first, from the saved state
+        Backend.idle();
+        assertTrue(BookTest.shown(BookTest.started.get()) instanceof FragmentDescriptionOfContents);
+    }
+
+    @Test
+    public void recycledCommentCardDropsThePreviousCommentsImagesAndHiddenViews() throws Exception {
         Activity a = Robolectric.buildActivity(Activity.class).setup().get();
         ArrayList<Uri> one = new ArrayList<>();
         one.add(ForumTest.png());
         ArrayList<VideoInfo> list = new ArrayList<>();
         list.add(new DataForumComment("Re: A", "With an image", System.currentTimeMillis(), "u1", one));
         list.add(new DataForumComment("Re: A", "Without", System.currentTimeMillis(), "u2", new ArrayList<>()));
+        list.add(new DataForumPost());
         RecyclerView rv = new RecyclerView(a);
         CardViewDataAdapter adapter = new CardViewDataAdapter(list, null, rv, a, null, false);
         CardViewDataAdapter.ViewHolder card = (CardViewDataAdapter.ViewHolder) adapter.onCreateViewHolder(rv, 0);
@@ -111,5 +169,8 @@ public class ForumPostViewerTest {
         adapter.onBindViewHolder(card, 1);
         assertEquals(0, images(card.itemView));
         assertEquals(View.GONE, card.card_view_comment_image_wrapper.getVisibility());
+        // A comment hides the second subtitle, which a forum post shows (its author).
+        adapter.onBindViewHolder(card, 2);
+        assertEquals(View.VISIBLE, card.tvSubtitle2.getVisibility());
     }
 }
