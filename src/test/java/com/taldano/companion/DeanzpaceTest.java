@@ -44,10 +44,8 @@ public class DeanzpaceTest {
         return ForumTest.rows(main.findViewById(R.id.deanzpace_rv));
     }
 
-    @Test
-    public void newPostUploadsItsImageAndShowsOnTop() throws Exception {
-        MainActivity main = openDeanzpace();
-        assertEquals(Arrays.asList("Clinic | Anna | 20 minutes ago", "Sunset | Ben | 2 hours ago"), rows(main));
+    /** Writes a post with an image in the creator and taps post; the creator is returned. */
+    static Dialog post(MainActivity main) throws Exception {
         main.findViewById(R.id.deanzpace_viewer_fab).performClick();
         Dialog creator = ShadowDialog.getLatestDialog();
         creator.findViewById(R.id.forum_post_creator_wrapper2).performClick();
@@ -56,6 +54,14 @@ public class DeanzpaceTest {
         ForumTest.type(creator.findViewById(R.id.forum_post_creator_edit_text_title), "Lake");
         ForumTest.type(creator.findViewById(R.id.forum_post_creator_edit_text), "Morning walk");
         creator.findViewById(R.id.forum_post_creator_post_btn).performClick();
+        return creator;
+    }
+
+    @Test
+    public void newPostUploadsItsImageAndShowsOnTop() throws Exception {
+        MainActivity main = openDeanzpace();
+        assertEquals(Arrays.asList("Clinic | Anna | 20 minutes ago", "Sunset | Ben | 2 hours ago"), rows(main));
+        Dialog creator = post(main);
         Backend.idle();
         assertFalse(creator.isShowing());
         assertFalse(ForumTest.keyboardShown(main));
@@ -63,6 +69,24 @@ public class DeanzpaceTest {
         for (Object post : ForumTest.read("Deanzpace").values())
             if ("Lake".equals(((Map<?, ?>) post).get("title")))
                 ForumTest.assertStored(((Map<?, ?>) ((Map<?, ?>) post).get("images")).get("image1"));
+    }
+
+    @Test
+    public void refusedPostIsReportedAndAnAnswerAfterLeavingIsIgnored() throws Exception {
+        MainActivity main = openDeanzpace();
+        System.setProperty("firebase.database.denied", "Deanzpace");
+        try {
+            post(main);
+            assertEquals(main.getString(R.string.error_general), ForumTest.snackbar(main));
+        } finally {
+            System.clearProperty("firebase.database.denied");
+        }
+        assertEquals(2, ForumTest.read("Deanzpace").size());
+
+        post(main);
+        main.onBackPressed();
+        Backend.idle();
+        assertEquals(3, ForumTest.read("Deanzpace").size());
     }
 
     @Test
@@ -103,5 +127,15 @@ public class DeanzpaceTest {
         Backend.idle();
         assertEquals(2, rows(main).size());
         assertEquals(View.GONE, filter.getVisibility());
+    }
+
+    @Test
+    public void screenRecreatedByTheSystemOverTheViewerStartsAgain() throws Exception {
+        MainActivity main = openDeanzpace();
+        ((RecyclerView) main.findViewById(R.id.deanzpace_rv)).getChildAt(1).performClick();
+        Backend.idle();
+        BookTest.started.recreate(); // the viewer is rebuilt first, from the saved state
+        Backend.idle();
+        assertTrue(BookTest.shown(BookTest.started.get()) instanceof FragmentDescriptionOfContents);
     }
 }
