@@ -25,8 +25,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -124,6 +127,22 @@ public class ApplicationTest {
         assertEquals(value("Licenses/u1/userData"), mail.getStringExtra(Intent.EXTRA_TEXT));
         controller.pause().resume();                          // back from the mail app
         assertEquals(ActivityApplyCompleted.class.getName(), next(additional).getComponent().getClassName());
+    }
+
+    @Test
+    public void refusedSummaryIsReportedAndTheFormStays() {
+        for (DialogAction send : new DialogAction[]{DialogAction.NEGATIVE, DialogAction.POSITIVE}) {
+            System.setProperty("firebase.database.denied", "Licenses/u1/userData");
+            ActivityApplyAdditional additional;
+            try {
+                additional = apply(send).get();
+            } finally {
+                System.clearProperty("firebase.database.denied");
+            }
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());   // "Preparing"
+            assertEquals(additional.getString(R.string.error_general), ShadowToast.getTextOfLatestToast());
+            assertNull(shadowOf(additional).getNextStartedActivity());
+        }
     }
 
     @Test
