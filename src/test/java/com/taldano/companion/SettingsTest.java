@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -80,6 +81,20 @@ public class SettingsTest {
         assertEquals("anna-pass-2", prefs.getString(profile.getString(R.string.login_pw), null));
         // the old password no longer passes as the current one
         assertEquals(wrong, change(profile, "anna-pass-1", "anna-pass-3", "anna-pass-3", R.id.password_changer_current_password));
+    }
+
+    @Test
+    public void passwordChangedAsThePageIsLeftIsStillStored() {
+        shadowOf(main).clickMenuItem(R.id.menu_account);
+        ActivityController<SettingsActivity> c = Robolectric.buildActivity(SettingsActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        View page = c.get().getFragmentManager().findFragmentById(R.id.settings_password_changer).getView();
+        ((TextView) page.findViewById(R.id.password_changer_current_password)).setText("anna-pass-1");
+        ((TextView) page.findViewById(R.id.password_changer_new_password_1)).setText("anna-pass-2");
+        ((TextView) page.findViewById(R.id.password_changer_new_password_2)).setText("anna-pass-2");
+        page.findViewById(R.id.password_changer_apply_btn).performClick();
+        c.pause().stop().destroy();   // before the answers come
+        Backend.idle();
+        assertEquals("anna-pass-2", PreferenceManager.getDefaultSharedPreferences(main).getString(main.getString(R.string.login_pw), null));
     }
 
     static int colorPrimary(android.app.Activity activity) {
