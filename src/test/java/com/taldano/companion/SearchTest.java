@@ -99,6 +99,14 @@ public class SearchTest {
     }
 
     @Test
+    public void searchStartedWithoutATermListsEverythingWithTheBoxFocused() {
+        SearchResultActivity search = Robolectric.buildActivity(SearchResultActivity.class).setup().get();
+        Backend.idle();
+        assertTrue(search.findViewById(R.id.search_bar_text).hasFocus());
+        assertEquals(7, ((RecyclerView) search.findViewById(R.id.my_recycler_view)).getAdapter().getItemCount());
+    }
+
+    @Test
     public void filtersChosenInTheDialogAreSavedForTheNextSearch() {
         SearchResultActivity search = openSearch();
         search.onClickSwitch(null);
