@@ -51,8 +51,8 @@ public class FragmentWikiCategories extends Fragment implements AdapterView.OnIt
 
     private ProgressDialog progressDialog;
 
-    //Category to open directly once loaded
-    private String selectedWikiCategory;
+    //Category to open directly once loaded (none for a list that the framework recreates)
+    private String selectedWikiCategory = "";
 
     @BindView(R.id.list_view_wiki_categories) ListView listView;
     @BindView(R.id.wiki_category_list_swipe_refresh) SwipeRefreshLayout swipeRefreshLayout;

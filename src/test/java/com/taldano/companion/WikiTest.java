@@ -62,6 +62,14 @@ public class WikiTest {
     }
 
     @Test
+    public void screenRecreatedByTheSystemOverACategoryStartsAgain() {
+        BookTest.contents(main, R.id.clickable_wiki_clinical_problems);
+        BookTest.started.recreate(); // the category's viewer is rebuilt first, from the saved state
+        Backend.idle();
+        assertTrue(BookTest.shown(BookTest.started.get()) instanceof FragmentDescriptionOfContents);
+    }
+
+    @Test
     public void categoryChosenOnContentsPageOpensByItselfOnce() {
         BookTest.contents(main, R.id.clickable_wiki_clinical_problems);
         assertEquals(Config.WIKI_NAME_CLINICAL_PROBLEMS, BookTest.title(main));
