@@ -13,6 +13,8 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.github.barteksc.pdfviewer.PDFView;
 import com.halilibo.bettervideoplayer.BetterVideoPlayer;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
@@ -30,6 +32,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URI;
 import java.nio.file.Files;
 import java.time.Duration;
 
@@ -119,6 +124,32 @@ public class PdfViewerTest {
         assertTrue(a.isFinishing());
 
         assertEquals("In Dean's Words", open(pdf("doc.pdf", 1, null), "In Dean's Words").getSupportActionBar().getTitle().toString());
+    }
+
+    @Test
+    public void documentSentWithoutItsLengthShowsAndAFailedDownloadIsReported() throws Exception {
+        byte[] body = Files.readAllBytes(new File(URI.create(pdf("sent.pdf", 2, null))).toPath());
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", x -> {
+            x.sendResponseHeaders(200, 0);   // chunked: no length is sent
+            x.getResponseBody().write(body);
+            x.close();
+        });
+        server.start();
+        try {
+            PDF_Viewer a = open("http://localhost:" + server.getAddress().getPort() + "/sent.pdf", "Sent");
+            assertEquals("Page 1 / 2", page(a.findViewById(R.id.pdfView)));
+            assertEquals(View.GONE, a.findViewById(R.id.progressBarPdfViewer).getVisibility());
+        } finally {
+            server.stop(0);
+        }
+
+        // Not the file that the last download left: an error, whose button goes back.
+        PDF_Viewer b = open(new File(Files.createTempDirectory("pdf").toFile(), "gone.pdf").toURI().toString(), "Gone");
+        MaterialDialog d = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals(b.getString(R.string.error_network_connection), d.getContentView().getText().toString());
+        d.getActionButton(DialogAction.POSITIVE).performClick();
+        assertTrue(b.isFinishing());
     }
 
     private static PDFView showPdf(MainActivity a, String url) {
