@@ -2,6 +2,9 @@ package com.taldano.companion;
 
 import android.content.Intent;
 import android.view.View;
+import android.net.Uri;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,7 +21,9 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -102,11 +107,25 @@ public class BookTest {
     }
 
     @Test
-    public void bookViewerShowsPageWithTitleAndReloadsAfterError() {
+    public void bookViewerShowsPageWithTitleAndReloadsAfterItFails() {
         String url = "https://b.example/page.html";
         Book_Viewer b = Robolectric.buildActivity(Book_Viewer.class, new Intent().putExtra("url", url).putExtra("title", "The Book")).setup().get();
         WebView web = b.findViewById(R.id.book_viewer_web_view);
         assertEquals("The Book", b.getSupportActionBar().getTitle().toString());
+        assertEquals(url, shadowOf(web).getLastLoadedUrl());
+
+        // An image of the page that fails to load leaves the page as it is.
+        shadowOf(web).getWebViewClient().onReceivedError(web, new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse("https://b.example/picture.png"); }
+            public boolean isForMainFrame() { return false; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return new HashMap<>(); }
+        }, new WebResourceError() {
+            public int getErrorCode() { return -2; }
+            public CharSequence getDescription() { return "net::ERR_NAME_NOT_RESOLVED"; }
+        });
         assertEquals(url, shadowOf(web).getLastLoadedUrl());
 
         shadowOf(web).getWebViewClient().onReceivedError(web, -2, "net::ERR_NAME_NOT_RESOLVED", url);
