@@ -125,5 +125,11 @@ public class RhinocastTest {
         button.performClick();
         assertEquals(R.drawable.bvp_action_pause, icon(button));
         assertNotNull(shadowOf(main).getNextStartedService());
+
+        // Leaving the podcast ends the updates of its seek bar.
+        main.getSupportFragmentManager().beginTransaction().remove(f).commitNow();
+        seek.setProgress(1234);
+        Backend.idle();
+        assertEquals(1234, seek.getProgress());
     }
 }
