@@ -182,6 +182,37 @@ public class MainScreenTest {
     }
 
     @Test
+    public void recycledVideoRowShowsOnlyItsOwnTagsAndDescription() {
+        MainActivity a = start("").get();
+        RecyclerAdapterMainMenu adapter = new RecyclerAdapterMainMenu(Arrays.asList(
+                new VideoInfo("1-1", "Open approach", "dorsum,tip", "", "file:///v1.mp4", "Steps"),
+                new VideoInfo("1-2", "Closed approach", "", "", "file:///v2.mp4", ""),
+                new VideoInfo("1-3", "Tip graft", "tip", "", "file:///v3.mp4", "Graft")), a, true, false);
+        androidx.recyclerview.widget.RecyclerView list = new androidx.recyclerview.widget.RecyclerView(a);
+        list.setLayoutManager(new androidx.recyclerview.widget.LinearLayoutManager(a));
+        RecyclerAdapterMainMenu.MyViewHolder row = adapter.onCreateViewHolder(list, 0);
+        adapter.onBindViewHolder(row, 0);
+        assertTrue(shows(row.tagHolder, "#dorsum", true));
+        adapter.onBindViewHolder(row, 1);   // no tags, no description
+        assertFalse(shows(row.tagHolder, "#dorsum", true));
+        assertEquals(View.GONE, row.description.getVisibility());
+        adapter.onBindViewHolder(row, 2);
+        assertEquals(View.VISIBLE, row.description.getVisibility());
+        assertEquals(View.VISIBLE, row.textViewTags.getVisibility());
+        assertEquals("#tip", row.textViewTags.getText().toString());
+    }
+
+    @Test
+    public void closedScreenNoLongerFollowsTheTilt() {
+        android.hardware.SensorManager sensors = (android.hardware.SensorManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(android.hardware.Sensor.TYPE_ACCELEROMETER));
+        ActivityController<MainActivity> c = start("");
+        assertEquals(1, shadowOf(sensors).getListeners().size());
+        c.pause().stop().destroy();
+        assertTrue(shadowOf(sensors).getListeners().isEmpty());
+    }
+
+    @Test
     public void eachContentsEntryOpensItsSectionAsItsDrawerEntryDoes() {
         MainActivity a = start("").get();
         SingletonSession.Instance().setPremiumAccess(true);
