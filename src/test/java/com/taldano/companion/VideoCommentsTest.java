@@ -76,6 +76,20 @@ public class VideoCommentsTest {
     }
 
     @Test
+    public void recycledRowOfAnUnknownUserShowsNoBadge() {
+        FirebaseDatabase.getInstance().getReference("UserIDs/u1/info1/role").setValue(10);
+        FirebaseDatabase.getInstance().getReference("VideoComments/1-1/-0a3").setValue(Map.of("uid", "u9", "comment", "From a former member"));
+        List<String> rows = comments();
+        androidx.recyclerview.widget.RecyclerView list = a.findViewById(R.id.recycler_view);
+        RecyclerAdapter adapter = (RecyclerAdapter) list.getAdapter();
+        RecyclerAdapter.MyViewHolder row = adapter.onCreateViewHolder(list, 0);
+        adapter.onBindViewHolder(row, rows.indexOf("Anna: " + LONG));
+        assertEquals(View.VISIBLE, row.profileUserRoleImageView.getVisibility());   // VIP
+        adapter.onBindViewHolder(row, rows.indexOf("user: From a former member"));
+        assertEquals(View.GONE, row.profileUserRoleImageView.getVisibility());
+    }
+
+    @Test
     public void commentOfTenCharactersIsPostedAndShownAShorterOneRefused() {
         EditText edit = openEditor("too short");
         assertEquals(View.INVISIBLE, send().getVisibility());
