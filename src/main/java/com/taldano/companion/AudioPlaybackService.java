@@ -69,8 +69,6 @@ public class AudioPlaybackService extends Service implements MediaPlayer.OnPrepa
                                        .show();
         } catch (Exception e) {
             e.printStackTrace();
-            // nothing can play: leave the foreground and release the player
-            stopSelf();
         }
 
         // Not restarted after the system kills it: the session that it plays from is gone then.
