@@ -271,6 +271,13 @@ public class Comments {
         getAllComments(videoID);
     }
 
+    /** Detaches the persistent listeners, for MainActivity to call when it is destroyed. */
+    void removeListeners() {
+        firebaseUserDataHandler.removeListener();
+        if (valueEventListener != null)
+            myRef.child(currentVidID).removeEventListener(valueEventListener);
+    }
+
     private void getAllComments(String videoID) {
         // The previous listener is removed from the node it was added to, before the ID changes.
         if (valueEventListener != null)

@@ -1226,6 +1226,7 @@ public class MainActivity extends AppCompatActivity implements LoadImageTask.Lis
         super.onDestroy();
         orientationEventListener.disable();
         firebaseUserDataHandler.removeListener();
+        comments.removeListeners();
     }
 
     @Override
