@@ -130,7 +130,7 @@ public class MainActivity extends AppCompatActivity implements LoadImageTask.Lis
     private String auth0_imageUrl = " ";
     private String auth0_email = " ";
     private String auth0_username = " ";
-    private boolean currentlyPayingVideo = false;
+    private boolean currentlyPlayingVideo = false;
     private boolean photoModeUi = false;
     private RelativeLayout parent_view;
     @BindView(R.id.tool_bar)
@@ -764,7 +764,7 @@ public class MainActivity extends AppCompatActivity implements LoadImageTask.Lis
             public void onOrientationChanged(int sensor_orientation) {
                 // Rotation is only unlocked while a video plays. Other screens keep their
                 // requested orientation.
-                if (currentlyPayingVideo) {
+                if (currentlyPlayingVideo) {
                     // The listener reports 0 to 359 degrees, or -1 when the device lies flat. Only
                     // tilts strictly within 10 degrees of 90 or 270 match, that is 81 to 99 or 261
                     // to 279. -1 never matches.
@@ -1039,11 +1039,11 @@ public class MainActivity extends AppCompatActivity implements LoadImageTask.Lis
                         return;
                     }
                     try {
-                        String prevSelectedTabString = videoInfo.getID();
+                        String videoId = videoInfo.getID();
                         // The tab index is the number before the first '-' of the video ID. For
                         // example, "4-2" selects tab 4. An ID without '-' throws and only skips
                         // the tab change.
-                        tab = tabLayout.getTabAt(Integer.parseInt(prevSelectedTabString.substring(0, prevSelectedTabString.indexOf("-"))));
+                        tab = tabLayout.getTabAt(Integer.parseInt(videoId.substring(0, videoId.indexOf("-"))));
                         if (tab != null) {
                             tab.select();
                         }
@@ -1148,7 +1148,7 @@ public class MainActivity extends AppCompatActivity implements LoadImageTask.Lis
         RelativeLayout videoLayout = findViewById(R.id.container1);
         // Layout only changes here while a video plays. Other screens go through the normal
         // configuration handling alone.
-        if (currentlyPayingVideo) {
+        if (currentlyPlayingVideo) {
             // In landscape the player fills the whole screen. The top view takes the parent's full
             // height, the video layout matches the parent, and the window goes fullscreen.
             if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE && web_container.getVisibility() == View.VISIBLE && videoLayout.getVisibility() == View.VISIBLE) {
@@ -1178,7 +1178,7 @@ public class MainActivity extends AppCompatActivity implements LoadImageTask.Lis
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 videoToolbar.setVisibility(View.GONE);
 
-            } else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT && currentlyPayingVideo && videoLayout.getVisibility() == View.VISIBLE) {
+            } else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT && currentlyPlayingVideo && videoLayout.getVisibility() == View.VISIBLE) {
                 // Back in portrait the sizes saved by playVideo are restored: the drag top view
                 // height and the 16:9 video height.
                 draggableView.setTopViewHeight(cachedHeightTopViewDrag);
@@ -1239,7 +1239,7 @@ public class MainActivity extends AppCompatActivity implements LoadImageTask.Lis
         // is minimized next. Then the open drawer closes, then a non-first video tab returns to
         // the first tab, then section fragments are popped or the contents open. Then a minimized
         // video closes. Only after all of these does the leave dialog appear.
-        if (currentlyPayingVideo && draggableView.isMaximized()) {
+        if (currentlyPlayingVideo && draggableView.isMaximized()) {
             if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 setPortrait();
             } else {
@@ -1284,7 +1284,7 @@ public class MainActivity extends AppCompatActivity implements LoadImageTask.Lis
             }
         } else {
             // A minimized player is dismissed before the app offers to quit.
-            if (currentlyPayingVideo && draggableView.isMinimized()) {
+            if (currentlyPlayingVideo && draggableView.isMinimized()) {
                 draggableView.closeToRight();
             } else {
                 CustomDialog.showDialogYesNo(R.string.title_leave_app, R.string.quest_leave_app, this, new MaterialDialog.SingleButtonCallback() {
@@ -1391,7 +1391,7 @@ public class MainActivity extends AppCompatActivity implements LoadImageTask.Lis
                     }
 
                     // Pictures rebuild the pager in photo mode, with photo section tabs.
-                    if (drawerItem.getIdentifier() == 105) {
+                    if (drawerItem.getIdentifier() == Identifier.drawer_photos) {
                         photoModeUi = true;
                         setupViewPager(viewPager, true, false);
                         oldPos = oldPosCurrent;
@@ -1399,7 +1399,7 @@ public class MainActivity extends AppCompatActivity implements LoadImageTask.Lis
                     }
 
                     // Live Stream
-                    if (drawerItem.getIdentifier() == 106) {
+                    if (drawerItem.getIdentifier() == Identifier.drawer_live_stream) {
                         // The live stream opens only for premium users. Otherwise the upgrade
                         // dialog is shown instead.
                         if (!CustomDialog.showDialogUpgradeToPremiumIfNeeded(this)) {
@@ -1418,7 +1418,7 @@ public class MainActivity extends AppCompatActivity implements LoadImageTask.Lis
                         openSearchResults("");
                     }
                     // Chapter and picture items switch back to the tab view.
-                    if ((oldPosCurrent >= 0 && oldPosCurrent <= 14) || oldPosCurrent == 105) {
+                    if ((oldPosCurrent >= 0 && oldPosCurrent <= 14) || oldPosCurrent == Identifier.drawer_photos) {
                         prepareVideoPhotoView(oldPosCurrent);
                     }
 
@@ -1516,7 +1516,7 @@ public class MainActivity extends AppCompatActivity implements LoadImageTask.Lis
                         startActivity(pdf_viewer_intent);
                     } else {
                         // Any other item hides the fragment container
-                        if (drawerItem.getIdentifier() != 106 && drawerItem.getIdentifier() != 104 && drawerItem.getIdentifier() != Identifier.drawer_the_book_identifier && drawerItem.getIdentifier() != exp.getIdentifier()) {
+                        if (drawerItem.getIdentifier() != Identifier.drawer_live_stream && drawerItem.getIdentifier() != 104 && drawerItem.getIdentifier() != Identifier.drawer_the_book_identifier && drawerItem.getIdentifier() != exp.getIdentifier()) {
                             // Items not handled above return to the tab view and make the
                             // collapsing toolbar scroll again. replaceFragment sets these flags to
                             // 0 to pin it.
@@ -1567,7 +1567,7 @@ public class MainActivity extends AppCompatActivity implements LoadImageTask.Lis
         drawer.addItem(exp);
 
 
-        drawer.addItem(new PrimaryDrawerItem().withName(getString(R.string.drawer_pictures)).withIconTintingEnabled(true).withIcon(R.drawable.drawer_picture).withIdentifier(105));
+        drawer.addItem(new PrimaryDrawerItem().withName(getString(R.string.drawer_pictures)).withIconTintingEnabled(true).withIcon(R.drawable.drawer_picture).withIdentifier(Identifier.drawer_photos));
 
         drawer.addItem(new PrimaryDrawerItem().withName(getString(R.string.drawer_multilingual_section)).withIconTintingEnabled(true).withIcon(R.drawable.drawer_multilingual_section).withIdentifier(Identifier.drawer_multilingual_section_identifier));
 
@@ -1576,7 +1576,7 @@ public class MainActivity extends AppCompatActivity implements LoadImageTask.Lis
         drawer.addItem(new PrimaryDrawerItem().withName(getString(R.string.drawer_rhinocast)).withIconTintingEnabled(true).withIcon(R.drawable.drawer_rhinocast).withIdentifier(Identifier.drawer_rhinocast_identifier));
         drawer.addItem(new PrimaryDrawerItem().withName(getString(R.string.drawer_preservation_rhinoplasty)).withIconTintingEnabled(true).withIcon(R.drawable.preservation_rhinoplasty).withIdentifier(Identifier.drawer_preservation_rhinoplasty));
 
-        primaryDrawerItemLiveStream = (PrimaryDrawerItem) new PrimaryDrawerItem().withName(getString(R.string.live_stream)).withIconTintingEnabled(true).withIcon(R.drawable.ic_live_tv_black_24dp).withIdentifier(106).withSelectable(false);
+        primaryDrawerItemLiveStream = new PrimaryDrawerItem().withName(getString(R.string.live_stream)).withIconTintingEnabled(true).withIcon(R.drawable.ic_live_tv_black_24dp).withIdentifier(Identifier.drawer_live_stream).withSelectable(false);
         drawer.addItem(primaryDrawerItemLiveStream);
 
         drawer.addItem(new DividerDrawerItem());
@@ -1626,7 +1626,7 @@ public class MainActivity extends AppCompatActivity implements LoadImageTask.Lis
             setupViewPager(viewPager, false, false);
         }
 
-        if (oldPos == 106) {
+        if (oldPos == Identifier.drawer_live_stream) {
             vid_container.setVisibility(View.GONE);
             drawer.setToolbar(this, toolbar, true);
         }
@@ -1706,7 +1706,7 @@ public class MainActivity extends AppCompatActivity implements LoadImageTask.Lis
         // Sub-item identifier 0 is all videos. Identifiers 1 to chapterCount are positions, named
         // after the chapter numbers. For example, chapterNrList [1, 2, 5] gives identifiers 1, 2
         // and 3 named chapter 1, 2 and 5.
-        exp.withSubItems(new PrimaryDrawerItem().withLevel(2).withIdentifier(0).withName(getString(R.string.all_videos)).withIconTintingEnabled(true).withIcon(R.drawable.all_videos));
+        exp.withSubItems(new PrimaryDrawerItem().withLevel(2).withIdentifier(Identifier.drawer_videos).withName(getString(R.string.all_videos)).withIconTintingEnabled(true).withIcon(R.drawable.all_videos));
 
         for (int i = 1; i <= chapterCount; i++) {
             Drawable image = getResources().getDrawable(R.drawable.blank_image);
@@ -1737,7 +1737,7 @@ public class MainActivity extends AppCompatActivity implements LoadImageTask.Lis
     private void playVideo(VideoInfo videoInfo) {
         // A running video is stopped first so its comments and state are reset before the new
         // source is set.
-        if (currentlyPayingVideo) {
+        if (currentlyPlayingVideo) {
             stopVideo();
         }
         draggableView.setVisibility(View.VISIBLE);
@@ -1748,14 +1748,13 @@ public class MainActivity extends AppCompatActivity implements LoadImageTask.Lis
         String video_url = videoInfo.getUrl();
         String video_name = videoInfo.getName();
 
-        String finalUrl = video_url;
-        currentlyPayingVideo = true;
+        currentlyPlayingVideo = true;
         current_vid = video_id;
         videoTitle.setText(video_name);
         player.getToolbar().setTitle(video_name);
 
         toggleLockDrawer(true);
-        playVideoFromUrl(finalUrl);
+        playVideoFromUrl(video_url);
         web_container.setVisibility(View.VISIBLE);
 
         // Comments are loaded for the video ID, so they follow the video being played.
@@ -1776,9 +1775,9 @@ public class MainActivity extends AppCompatActivity implements LoadImageTask.Lis
 
         // The comment panel gets what remains below the video. For example, a 1920 high parent
         // with a 608 high video container leaves 1312.
-        int toolbarHeight = parent_view.getHeight();
+        int parentHeight = parent_view.getHeight();
         int vid_containerHeight = vid_container.getHeight();
-        int comments_containerHeight = toolbarHeight - vid_containerHeight;
+        int comments_containerHeight = parentHeight - vid_containerHeight;
         ViewGroup.LayoutParams layoutParams = web_container.getLayoutParams();
         // This height is restored when the screen returns to portrait during playback.
         cachedHeightTopViewDrag = cachedHeight;
@@ -1788,7 +1787,7 @@ public class MainActivity extends AppCompatActivity implements LoadImageTask.Lis
     }
 
     private void stopVideo() {
-        currentlyPayingVideo = false;
+        currentlyPlayingVideo = false;
         // Stopping forces portrait, so the next screen does not stay in landscape.
         setPortrait();
         player.stop();
@@ -1974,8 +1973,8 @@ public class MainActivity extends AppCompatActivity implements LoadImageTask.Lis
         // The photo section prefix before '-' gives the tab to select. For example, "3-1" selects
         // tab 3.
         try {
-            String prevSelectedTabString = ((DataPhoto) object).getSection();
-            tab = tabLayout.getTabAt(Integer.parseInt(prevSelectedTabString.substring(0, prevSelectedTabString.indexOf("-"))));
+            String section = ((DataPhoto) object).getSection();
+            tab = tabLayout.getTabAt(Integer.parseInt(section.substring(0, section.indexOf("-"))));
             if (tab != null) {
                 tab.select();
             }
@@ -2151,18 +2150,18 @@ public class MainActivity extends AppCompatActivity implements LoadImageTask.Lis
             tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
             Bundle bundle = new Bundle();
             bundle.putInt("chapter", dataDeansApps.get(0).getChapter());
-            FragmentDeansAppsChapter fragment1 = new FragmentDeansAppsChapter();
-            fragment1.setArguments(bundle);
+            FragmentDeansAppsChapter fragment = new FragmentDeansAppsChapter();
+            fragment.setArguments(bundle);
 
-            adapter.addFragment(fragment1, getString(R.string.all_videos));
+            adapter.addFragment(fragment, getString(R.string.all_videos));
             for (int i = 1; i <= deansAppCount; i++) {
                 bundle = new Bundle();
                 bundle.putInt("chapter", dataDeansApps.get(i).getChapter());
                 bundle.putBoolean("photoMode", false);
-                fragment1 = new FragmentDeansAppsChapter();
-                fragment1.setArguments(bundle);
+                fragment = new FragmentDeansAppsChapter();
+                fragment.setArguments(bundle);
 
-                adapter.addFragment(fragment1, getString(R.string.section) + " " + String.valueOf(chapterNrList.get(i)));
+                adapter.addFragment(fragment, getString(R.string.section) + " " + String.valueOf(chapterNrList.get(i)));
 
             }
         } else if (!photoMode) {
@@ -2173,21 +2172,21 @@ public class MainActivity extends AppCompatActivity implements LoadImageTask.Lis
 
             bundle.putInt("chapter", 0);
             bundle.putBoolean("photoMode", false);
-            FragmentTabs fragment1 = new FragmentTabs();
-            fragment1.setList(videoDataList);
-            fragment1.setArguments(bundle);
+            FragmentTabs fragment = new FragmentTabs();
+            fragment.setList(videoDataList);
+            fragment.setArguments(bundle);
 
-            adapter.addFragment(fragment1, getString(R.string.all_videos));
-            tabFragmentAllVideos = fragment1;
+            adapter.addFragment(fragment, getString(R.string.all_videos));
+            tabFragmentAllVideos = fragment;
             for (int i = 1; i <= chapterCount; i++) {
                 bundle = new Bundle();
                 bundle.putInt("chapter", chapterNrList.get(i - 1));
                 bundle.putBoolean("photoMode", false);
-                fragment1 = new FragmentTabs();
-                fragment1.setList(videoDataList);
-                fragment1.setArguments(bundle);
+                fragment = new FragmentTabs();
+                fragment.setList(videoDataList);
+                fragment.setArguments(bundle);
 
-                adapter.addFragment(fragment1, getString(R.string.section) + " " + String.valueOf(chapterNrList.get(i - 1)));
+                adapter.addFragment(fragment, getString(R.string.section) + " " + String.valueOf(chapterNrList.get(i - 1)));
 
             }
         } else {
@@ -2195,22 +2194,22 @@ public class MainActivity extends AppCompatActivity implements LoadImageTask.Lis
             Bundle bundle = new Bundle();
             bundle.putInt("chapter", 0);
             bundle.putBoolean("photoMode", true);
-            FragmentTabs fragment1 = new FragmentTabs();
-            fragment1.setArguments(bundle);
-            fragment1.setList(dataPhotoArrayList);
+            FragmentTabs fragment = new FragmentTabs();
+            fragment.setArguments(bundle);
+            fragment.setList(dataPhotoArrayList);
 
-            adapter.addFragment(fragment1, getString(R.string.all_photos));
-            tabFragmentAllVideos = fragment1;
+            adapter.addFragment(fragment, getString(R.string.all_photos));
+            tabFragmentAllVideos = fragment;
             // Photo tabs are numbered 1 to photoSectionTabCount. For example, a highest prefix of
             // 12 gives 13 tabs including "all photos".
             for (int i = 1; i <= photoSectionTabCount; i++) {
                 bundle = new Bundle();
                 bundle.putInt("chapter", i);
                 bundle.putBoolean("photoMode", true);
-                fragment1 = new FragmentTabs();
-                fragment1.setArguments(bundle);
-                fragment1.setList(dataPhotoArrayList);
-                adapter.addFragment(fragment1, getString(R.string.section) + " " + String.valueOf(i));
+                fragment = new FragmentTabs();
+                fragment.setArguments(bundle);
+                fragment.setList(dataPhotoArrayList);
+                adapter.addFragment(fragment, getString(R.string.section) + " " + String.valueOf(i));
 
             }
 
@@ -2366,12 +2365,12 @@ public class MainActivity extends AppCompatActivity implements LoadImageTask.Lis
     }
 
     private void goToSettings(boolean showProfileSettings) {
-        Intent intent1 = new Intent(MainActivity.this, SettingsActivity.class);
-        intent1.putExtra("showProfileSettings", showProfileSettings);
-        intent1.putExtra(getString(R.string.login_UID), UID);
-        intent1.putExtra(getString(R.string.login_ID_photo), auth0_imageUrl);
-        intent1.putExtra(getString(R.string.login_ID_username), auth0_username);
-        startActivity(intent1);
+        Intent intent = new Intent(MainActivity.this, SettingsActivity.class);
+        intent.putExtra("showProfileSettings", showProfileSettings);
+        intent.putExtra(getString(R.string.login_UID), UID);
+        intent.putExtra(getString(R.string.login_ID_photo), auth0_imageUrl);
+        intent.putExtra(getString(R.string.login_ID_username), auth0_username);
+        startActivity(intent);
     }
 
 
@@ -2500,7 +2499,7 @@ public class MainActivity extends AppCompatActivity implements LoadImageTask.Lis
                 // video mode.
                 photoModeUi = true;
                 handleVideoChapterClick();
-                prepareVideoPhotoView(0);
+                prepareVideoPhotoView(Identifier.drawer_videos);
                 popFragment();
                 fragmentParentViewGroup.setVisibility(View.GONE);
                 AppBarLayout.LayoutParams params = (AppBarLayout.LayoutParams) collapsingToolbarLayout.getLayoutParams();
