@@ -88,7 +88,7 @@ public class FragmentDeanzpaceViewer extends Fragment {
 
         // Only the first image is shown. The post needs at least one image, or get(0) throws.
         Glide.with(this)
-                .load((String) data.getImages().get(0))
+                .load(data.getImages().get(0))
                 .placeholder(R.drawable.drawer_picture)
                 .into(imageView);
 

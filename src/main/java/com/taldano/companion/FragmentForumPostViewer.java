@@ -112,7 +112,7 @@ public class FragmentForumPostViewer extends Fragment {
 
 		// Setup View from the inflater.
 		fragmentView = inflater.inflate(R.layout.fragment_forum_post_viewer, container, false);
-		recyclerView = (RecyclerView) fragmentView.findViewById(R.id.recycler_view_forum);
+		recyclerView = fragmentView.findViewById(R.id.recycler_view_forum);
 
 		// Inflated without a parent because it is handed to the adapter in setupRecyclerView,
 		// which places it in the list.
@@ -173,7 +173,7 @@ public class FragmentForumPostViewer extends Fragment {
 			// Runs when the comment is submitted. With attachments, the images are uploaded one at
 			// a time and the comment is published after the last one. Without attachments, it is
 			// published at once with an empty image list.
-			cdd = new CommentDialog(getActivity(), Uri.parse(SingletonSession.Instance().getUser_profile_picture()), v1 -> {
+			cdd = new CommentDialog(getActivity(), Uri.parse(SingletonSession.Instance().getUser_profile_picture()), view -> {
 				Log.d("PostViewer", "New comment:"+cdd.getComment());
 				if (cdd.getImageListCount() > 0) {
 					uploadImages(cdd, new ArrayList<>());
@@ -413,12 +413,12 @@ public class FragmentForumPostViewer extends Fragment {
 		attachmentLayout.addView(r);
 
 		// Tapping opens the same uri fullscreen in a dialog with pinch zoom.
-		imageView.setOnClickListener(view12 -> {
+		imageView.setOnClickListener(view -> {
 			View dialogView = activity.getLayoutInflater().inflate(R.layout.dialog_layout_image_viewer, null);
 			AlertDialog.Builder builder = null;
 			// The Material fullscreen theme exists from API 21; older devices get the Holo-era
 			// black theme.
-			if (Build.VERSION.SDK_INT >= 21) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				builder = new AlertDialog.Builder(activity, android.R.style.Theme_Material_NoActionBar_Fullscreen);
 			} else {
 				builder = new AlertDialog.Builder(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);

@@ -129,8 +129,8 @@ public class FragmentPDFViewer extends Fragment implements OnPageErrorListener, 
     }
 
     // Set the name of the tile.
-    public void setName(String let) {
-        name = let;
+    public void setName(String newName) {
+        name = newName;
     }
 
     @Override
@@ -175,7 +175,7 @@ public class FragmentPDFViewer extends Fragment implements OnPageErrorListener, 
 		lastViewedPage = pdfView.getCurrentPage();
 		DataDeansApp d = findDeansApp(deansAppId);
 
-		DataDeansAppDescription dda = (DataDeansAppDescription) SingletonSession.Instance().getDataDeansAppDescriptions().get(deansAppId);
+		DataDeansAppDescription dda = SingletonSession.Instance().getDataDeansAppDescriptions().get(deansAppId);
 		if (dda == null) {
 			Snackbar.make(fragmentView, getString(R.string.opening_deansapp_error) +" "+deansAppId, Snackbar.LENGTH_LONG).show();
 		} else {

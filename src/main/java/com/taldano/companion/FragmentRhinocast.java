@@ -87,7 +87,7 @@ public class FragmentRhinocast extends Fragment
         tv_name.setText(podcast_name);
         tv_description.setText(podcast_description);
 
-        button = (FloatingActionButton) rootView.findViewById(R.id.btn_play_podcast);
+        button = rootView.findViewById(R.id.btn_play_podcast);
         button.setOnClickListener(new View.OnClickListener()
         {
             @Override

@@ -80,7 +80,7 @@ public class FragmentRhinocastList extends Fragment implements ResultOnClickList
         mActivity = getActivity();
         mContext = mActivity.getApplicationContext();
 
-        draggableView = (DraggableView) mActivity.findViewById(R.id.draggable_view);
+        draggableView = mActivity.findViewById(R.id.draggable_view);
     }
 
     @Override
@@ -89,7 +89,7 @@ public class FragmentRhinocastList extends Fragment implements ResultOnClickList
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.fragment_podcast_list, container, false);
 
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.mainListView);
+        recyclerView = rootView.findViewById(R.id.mainListView);
         setupRecyclerView();
         return rootView;
     }
@@ -128,18 +128,18 @@ public class FragmentRhinocastList extends Fragment implements ResultOnClickList
     @Override
     public void onResultClicked(VideoInfo data)
     {
-        DataPodcast dataVisit = (DataPodcast) data;
+        DataPodcast dataPodcast = (DataPodcast) data;
         podcastFragment = new FragmentRhinocast();
 
         Bundle bundle = new Bundle();
-        bundle.putString("url", dataVisit.getUrl());
-        bundle.putString("name", dataVisit.getName());
-        bundle.putString("description", dataVisit.getDescription());
+        bundle.putString("url", dataPodcast.getUrl());
+        bundle.putString("name", dataPodcast.getName());
+        bundle.putString("description", dataPodcast.getDescription());
 
         podcastFragment.setArguments(bundle);
         Intent videoIntent = new Intent(getActivity(), VideoViewer.class);
-        videoIntent.putExtra(Identifier.string_video_url, dataVisit.getUrl());
-        videoIntent.putExtra(Identifier.string_video_title, dataVisit.getName());
+        videoIntent.putExtra(Identifier.string_video_url, dataPodcast.getUrl());
+        videoIntent.putExtra(Identifier.string_video_title, dataPodcast.getName());
 
         startActivity(videoIntent);
     }
@@ -159,8 +159,7 @@ public class FragmentRhinocastList extends Fragment implements ResultOnClickList
             }
         }
 
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(mActivity);
-        recyclerView.setLayoutManager(mLayoutManager);
+        recyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
         mAdapter = new RecyclerAdapterMainMenu(recyclerList, mActivity, false, false, this);
         recyclerView.setAdapter(mAdapter);
     }

@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 
@@ -74,7 +73,7 @@ public class FragmentTabs extends Fragment
        }
 
        mainMenuHandler = new MainMenuHandler((MainActivity) getActivity(), view, chapter, uiCode,
-               (RecyclerView) view.findViewById(R.id.recycler_view_main), photoMode, dataList);
+               view.findViewById(R.id.recycler_view_main), photoMode, dataList);
    }
 
    public void setList(ArrayList<VideoInfo> list)

@@ -24,7 +24,7 @@ class PopupView extends PopupWindow {
         this.setFocusable(true);
         this.setOutsideTouchable(true);
         // setElevation exists only from API 21, hence the version check.
-        if (Build.VERSION.SDK_INT >= 21) this.setElevation(10.0f);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) this.setElevation(10.0f);
 
         this.setTouchInterceptor(new View.OnTouchListener() {
             @Override

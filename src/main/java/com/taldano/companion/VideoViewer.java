@@ -23,7 +23,7 @@ public class VideoViewer extends AppCompatActivity implements BetterVideoCallbac
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_viewer);
 
-        BetterVideoPlayer player = (BetterVideoPlayer) findViewById(R.id.video_viewer_video_view);
+        BetterVideoPlayer player = findViewById(R.id.video_viewer_video_view);
         // Registers this activity for player events; every callback below takes no action.
         player.setCallback(this);
         // Hides the status bar for the whole activity window.

@@ -44,11 +44,11 @@ class WebHandler {
         // except the URL and half_sided accessors needs a non-null controller.
         if(webViewController != null){
 
-            webView = (WebView) activity.findViewById(R.id.main_activity_web_view);
-            web_container = (LinearLayout) activity.findViewById(R.id.container2);
-            vid_container = (RelativeLayout) activity.findViewById(R.id.container1);
+            webView = activity.findViewById(R.id.main_activity_web_view);
+            web_container = activity.findViewById(R.id.container2);
+            vid_container = activity.findViewById(R.id.container1);
 
-            ProgressBar progressBar = (ProgressBar) activity.findViewById(R.id.progressBar1);
+            ProgressBar progressBar = activity.findViewById(R.id.progressBar1);
 
 
             webView.getSettings().setJavaScriptEnabled(true);

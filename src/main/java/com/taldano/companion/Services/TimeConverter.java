@@ -4,10 +4,10 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 public class TimeConverter {
-    public static String deltaTimeToString(long m) {
+    public static String deltaTimeToString(long timeMillis) {
 
-        long hours = (System.currentTimeMillis() - m) / (1000 * 60 * 60);
-        long min = (System.currentTimeMillis() - m) / (1000 * 60);
+        long hours = (System.currentTimeMillis() - timeMillis) / (1000 * 60 * 60);
+        long min = (System.currentTimeMillis() - timeMillis) / (1000 * 60);
         // Under 120 minutes shows minutes (zero included), then hours up to 47, then the date; 150
         // minutes gives "2 hours ago".
         if (min == 1) {
@@ -19,6 +19,6 @@ public class TimeConverter {
         }
 
         SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
-        return sdf.format(new Date(m));
+        return sdf.format(new Date(timeMillis));
     }
 }
