@@ -166,8 +166,7 @@ public class CardViewDataAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             view = layoutInflater.inflate(R.layout.card_view, null);
         }
 
-        ViewHolder viewHolder = new ViewHolder(view,resultOnClickListener,type);
-        return viewHolder;
+        return new ViewHolder(view,resultOnClickListener,type);
     }
 
     @Override
@@ -239,8 +238,8 @@ public class CardViewDataAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             vh.tvType.setVisibility(View.GONE);
             vh.tvObjectName.setText(reference.getRef());
             vh.iconView.setImageResource(R.drawable.ic_bookmark_border_black_24dp);
-            vh.tvSubtitle1.setText(activity.getString(R.string.reference)+ " "+((DataReference) video).getRefNr());
-            vh.tvSubtitle2.setText(activity.getString(R.string.page)+ " "+((DataReference) video).getPageNr());
+            vh.tvSubtitle1.setText(activity.getString(R.string.reference)+ " "+reference.getRefNr());
+            vh.tvSubtitle2.setText(activity.getString(R.string.page)+ " "+reference.getPageNr());
             vh.feed= video;
         }
         else if(video.getType().equals(Config.DATA_OBJECT_TYPE_PHOTO)) {
@@ -410,7 +409,7 @@ public class CardViewDataAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             //Load the first image as preview
             Glide.with(this.activity)
-                    .load((String) dataDeanzpacePost.getImages().get(0))
+                    .load(dataDeanzpacePost.getImages().get(0))
                     .placeholder(R.drawable.drawer_picture)
                     .centerCrop()
                     .into(vh.iconView);
@@ -486,23 +485,23 @@ public class CardViewDataAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 }
             }
             else if(datum.getType().equals(Config.DATA_OBJECT_TYPE_PHOTO)) {
-                DataPhoto dataReference = (DataPhoto) datum;
+                DataPhoto dataPhoto = (DataPhoto) datum;
 
-                if (dataReference.getName().toLowerCase().replace(" ","").contains(query)) {
+                if (dataPhoto.getName().toLowerCase().replace(" ","").contains(query)) {
                     this.dataSet.add(datum);
-                } else if ((section +dataReference.getSection()).toLowerCase().replace(" ","").contains(query)) {
+                } else if ((section +dataPhoto.getSection()).toLowerCase().replace(" ","").contains(query)) {
                     this.dataSet.add(datum);
-                } else if ((section +dataReference.getTags()).toLowerCase().replace(" ","").contains(query)) {
+                } else if ((section +dataPhoto.getTags()).toLowerCase().replace(" ","").contains(query)) {
                     this.dataSet.add(datum);
                 }
             }
             else if(datum.getType().equals(Config.DATA_OBJECT_TYPE_PODCAST)||
                     datum.getType().equals(Config.DATA_OBJECT_TYPE_PRESERVATION_RHINOPLASTY)) {
-                DataPodcast dataReference = (DataPodcast) datum;
+                DataPodcast dataPodcast = (DataPodcast) datum;
 
-                if (dataReference.getName().toLowerCase().replace(" ","").contains(query)) {
+                if (dataPodcast.getName().toLowerCase().replace(" ","").contains(query)) {
                     this.dataSet.add(datum);
-                } else if ((section +dataReference.getDescription()).toLowerCase().replace(" ","").contains(query)) {
+                } else if ((section +dataPodcast.getDescription()).toLowerCase().replace(" ","").contains(query)) {
                     this.dataSet.add(datum);
                 }
             }

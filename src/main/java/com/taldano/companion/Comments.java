@@ -14,7 +14,6 @@ import android.text.Layout;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -189,12 +188,12 @@ public class Comments {
     }
 
     /**
-     * v2 must contain a profile_image view whose tag is the row's UserCommentRecyclerView.
+     * rowView must contain a profile_image view whose tag is the row's UserCommentRecyclerView.
      */
-    void showCommentDialogFullscreen(View v2) {
+    void showCommentDialogFullscreen(View rowView) {
         UserCommentRecyclerView data;
 
-        CircleImageView circleImageView = v2.findViewById(R.id.profile_image);
+        CircleImageView circleImageView = rowView.findViewById(R.id.profile_image);
         data = (UserCommentRecyclerView) circleImageView.getTag();
 
         int theme;
@@ -265,8 +264,7 @@ public class Comments {
     void getAllComments(String videoID, String thumbnailUrl, boolean isFullscreen) {
         if (isFullscreen) {
             Toolbar myToolbar = mActivity.findViewById(R.id.tool_bar2);
-            View cVideo = myToolbar.findViewById(R.id.minimizeBtn);
-            cVideo.setVisibility(View.VISIBLE);
+            myToolbar.findViewById(R.id.minimizeBtn).setVisibility(View.VISIBLE);
         }
         getAllComments(videoID);
     }
@@ -466,7 +464,7 @@ public class Comments {
     void showPopup(View v) {
         try {
             LayoutInflater layoutInflater = (LayoutInflater) mActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            View popupView = layoutInflater.inflate(R.layout.popup_layout, (ViewGroup) mActivity.findViewById(R.id.popup));
+            View popupView = layoutInflater.inflate(R.layout.popup_layout, mActivity.findViewById(R.id.popup));
 
             ListView lw = popupView.findViewById(R.id.mainListView);
 

@@ -175,8 +175,8 @@ public class RecyclerAdapter   extends RecyclerView.Adapter<RecyclerAdapter.MyVi
 
         // The tag carries the row's item for whoever handles the avatar view later.
         holder.profileImageView.setTag(userCommentRecyclerView);
-        Animation animationUpDown = AnimationUtils.loadAnimation(mContext, R.anim.fadein);
-        holder.itemView.startAnimation(animationUpDown);
+        Animation fadeIn = AnimationUtils.loadAnimation(mContext, R.anim.fadein);
+        holder.itemView.startAnimation(fadeIn);
 
         // Records the most recently bound position, which is not always the highest one.
         lastPosition = listPosition;

@@ -28,13 +28,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists rows for videos, other items or photos. userRecyclerViews is what is shown;
- * copyOfuserRecyclerViews is a full snapshot that filter rebuilds from.
+ * Lists rows for videos, other items or photos. items is what is shown;
+ * copyOfItems is a full snapshot that filter rebuilds from.
  */
 public class RecyclerAdapterMainMenu extends RecyclerView.Adapter<RecyclerAdapterMainMenu.MyViewHolder> {
 
-    private List<VideoInfo> userRecyclerViews;
-    private List<VideoInfo> copyOfuserRecyclerViews;
+    private List<VideoInfo> items;
+    private List<VideoInfo> copyOfItems;
     private int lastPosition=-1;
     private Context mContext;
     private Activity mActivity;
@@ -43,14 +43,14 @@ public class RecyclerAdapterMainMenu extends RecyclerView.Adapter<RecyclerAdapte
     private ResultOnClickListener resultOnClickListener;
 	private boolean showTags;
 
-	RecyclerAdapterMainMenu(List<VideoInfo> userRecyclerViews,Activity activity,boolean showTags,boolean photoMode) {
+	RecyclerAdapterMainMenu(List<VideoInfo> items,Activity activity,boolean showTags,boolean photoMode) {
 		this.showTags = showTags;
-		this.userRecyclerViews = userRecyclerViews;
+		this.items = items;
 		// The shown list is the caller's own list, and filter clears and refills it. The copy
 		// holds the same elements, so an empty search can restore everything.
-		this.copyOfuserRecyclerViews = new ArrayList<>();
-		for(VideoInfo r:userRecyclerViews)
-			this.copyOfuserRecyclerViews.add(r);
+		this.copyOfItems = new ArrayList<>();
+		for(VideoInfo r:items)
+			this.copyOfItems.add(r);
         this.mContext = activity.getApplicationContext();
 		this.mActivity = activity;
         this.photoMode = photoMode;
@@ -59,10 +59,10 @@ public class RecyclerAdapterMainMenu extends RecyclerView.Adapter<RecyclerAdapte
     }
     RecyclerAdapterMainMenu(List<VideoInfo> videoInfo,Activity activity,boolean showTags,boolean photoMode,ResultOnClickListener resultOnClickListener) {
 		this.showTags = showTags;
-		this.userRecyclerViews = videoInfo;
-		this.copyOfuserRecyclerViews = new ArrayList<>();
+		this.items = videoInfo;
+		this.copyOfItems = new ArrayList<>();
 		for(VideoInfo r:videoInfo)
-			this.copyOfuserRecyclerViews.add(r);
+			this.copyOfItems.add(r);
         this.mContext = activity.getApplicationContext();
 		this.mActivity = activity;
         this.photoMode = photoMode;
@@ -121,9 +121,9 @@ public class RecyclerAdapterMainMenu extends RecyclerView.Adapter<RecyclerAdapte
      * 0. get(0) throws on an empty list.
      */
     void swap(ArrayList<VideoInfo> list) {
-		this.userRecyclerViews = list;
+		this.items = list;
         notifyItemInserted(0);
-        Log.i("firstItem", this.userRecyclerViews.get(0).getName());
+        Log.i("firstItem", this.items.get(0).getName());
     }
     int getLastPosition() {
         return lastPosition;
@@ -138,7 +138,7 @@ public class RecyclerAdapterMainMenu extends RecyclerView.Adapter<RecyclerAdapte
 	}
 	@Override
     public int getItemCount() {
-        return userRecyclerViews.size();
+        return items.size();
     }
 
 
@@ -156,7 +156,7 @@ public class RecyclerAdapterMainMenu extends RecyclerView.Adapter<RecyclerAdapte
 
 	@Override
 	public void onBindViewHolder(final MyViewHolder holder, final int position) {
-		final VideoInfo video = this.userRecyclerViews.get(position);
+		final VideoInfo video = this.items.get(position);
 		holder.textViewVideoTitle.setText(video.getName());
 		if(!this.photoMode) {
 			// Recycled holders would otherwise keep the chips from the item they showed before.
@@ -231,16 +231,16 @@ public class RecyclerAdapterMainMenu extends RecyclerView.Adapter<RecyclerAdapte
 			holder.tagHolder.addView(currentLayout);
 			try {
 				while (tags.length() > 0) {
-					final View temp = getFrameLayout("#" + tags.substring(0, tags.indexOf(',')));
+					final View tagChip = getFrameLayout("#" + tags.substring(0, tags.indexOf(',')));
 
 					// A new row starts when the space left before the thumbnail's right edge is
 					// smaller than the chip.
-					if ((holder.thumbnail.getRight() - currentLayout.getRight()) < temp.getWidth()) {
+					if ((holder.thumbnail.getRight() - currentLayout.getRight()) < tagChip.getWidth()) {
 						currentLayout = new LinearLayout(mContext);
 						currentLayout.setOrientation(LinearLayout.HORIZONTAL);
 						holder.tagHolder.addView(currentLayout);
 					}
-					currentLayout.addView(temp);
+					currentLayout.addView(tagChip);
 					tags = tags.substring(tags.indexOf(',') + 1);
 				}
 			}catch (Exception ignored) {
@@ -268,9 +268,9 @@ public class RecyclerAdapterMainMenu extends RecyclerView.Adapter<RecyclerAdapte
 	/**
 	 * Builds a tappable tag chip. A tap searches the tag text without its leading '#'.
 	 */
-	private View getFrameLayout(final String tags) {
+	private View getFrameLayout(final String tag) {
 		final TextView textView = new TextView(mContext);
-		textView.setText(tags);
+		textView.setText(tag);
 		textView.setTextColor(mActivity.getResources().getColor(R.color.white));
 		textView.setTextSize(20f);
 
@@ -281,7 +281,7 @@ public class RecyclerAdapterMainMenu extends RecyclerView.Adapter<RecyclerAdapte
 		frameLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				((MainActivity)mActivity).doSearch(tags.substring(1));
+				((MainActivity)mActivity).doSearch(tag.substring(1));
 			}
 		});
 		return frameLayout;
@@ -343,21 +343,21 @@ public class RecyclerAdapterMainMenu extends RecyclerView.Adapter<RecyclerAdapte
      * "Chapter 3" matches "chapter"+3. The shown list itself is returned.
      */
     List<VideoInfo> filter(String text) {
-		this.userRecyclerViews.clear();
+		this.items.clear();
         if(text.equals("")){
-			this.userRecyclerViews.addAll(this.copyOfuserRecyclerViews);
+			this.items.addAll(this.copyOfItems);
         }
         else {
             //case Insensitive search
             text = text.toLowerCase().replace(" ","");
-            for (VideoInfo myObject: copyOfuserRecyclerViews) {
+            for (VideoInfo myObject: copyOfItems) {
 				if(myObject.getName().toLowerCase().replace(" ","").contains(text)
                         || myObject.getTags().toLowerCase().replace(" ","").contains(text)
                         || ("chapter"+myObject.getChapter()).contains(text))
-					this.userRecyclerViews.add(myObject);
+					this.items.add(myObject);
             }
         }
         notifyDataSetChanged();
-        return this.userRecyclerViews;
+        return this.items;
     }
 }

@@ -133,10 +133,10 @@ public class SearchResultActivity extends AppCompatActivity implements ResultOnC
         initControls();
         appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
-            public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
+            public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 // The search loses focus once the app bar is fully collapsed, when the absolute
                 // offset equals the total scroll range.
-                if(Math.abs(i)-appBarLayout.getTotalScrollRange() == 0) {
+                if(Math.abs(verticalOffset)-appBarLayout.getTotalScrollRange() == 0) {
                     floatingSearchView.clearSearchFocus();
                 }
             }
