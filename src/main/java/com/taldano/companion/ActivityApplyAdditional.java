@@ -178,10 +178,10 @@ public class ActivityApplyAdditional extends AppCompatActivity {
     private void continueToApplyCompleted() {
         emailOpened = false;
         Intent i = new Intent(this, ActivityApplyCompleted.class);
-        String x = "serialnumber: " + applySerialCode.getText() + "\n" +userInformation + "\nrhinoplasties performed per year: " + apply_rhinoplasties_performed_per_year.getText();
+        String userDataToSend = "serialnumber: " + applySerialCode.getText() + "\n" +userInformation + "\nrhinoplasties performed per year: " + apply_rhinoplasties_performed_per_year.getText();
         // True lets the completed screen be left with Back.
         i.putExtra("can_go_back",true);
-        i.putExtra("user_data",x);
+        i.putExtra("user_data",userDataToSend);
         i.putExtra("user_id",uid);
         startActivity(i);
     }

@@ -91,8 +91,7 @@ public class Book_Viewer extends AppCompatActivity {
             public void onReceivedError(final WebView view, int errorCode, String description, String failingUrl) {
 
                 final Snackbar snack = Snackbar.make(book_viewer_parent, description, Snackbar.LENGTH_INDEFINITE);
-                View snackBarView = snack.getView();
-                snackBarView.setBackgroundResource(R.color.primary);
+                snack.getView().setBackgroundResource(R.color.primary);
 
                 snack.setAction(R.string.reload, new View.OnClickListener() {
                     @Override

@@ -70,15 +70,15 @@ class DataDeansApp extends VideoInfo implements Serializable {
     @Override
     public int getChapter()
     {
-        int index = -1;
+        int chapter = -1;
         try
         {
-            index = Integer.parseInt(this.getID().substring(0,this.getID().indexOf('-')));
+            chapter = Integer.parseInt(this.getID().substring(0,this.getID().indexOf('-')));
         }
         catch (Exception e)
         {
             e.printStackTrace();
         }
-        return index;
+        return chapter;
     }
 }

@@ -26,11 +26,11 @@ class DataHelper {
     List<Suggestion> getSuggestions(Activity act) {
 
         ArrayList<String> suggestionsList = loadArray(act.getApplicationContext());
-        List<Suggestion> x = new ArrayList<>();
+        List<Suggestion> suggestions = new ArrayList<>();
         for (String suggestion : suggestionsList) {
-            x.add(new Suggestion(suggestion, act.getString(R.string.code_history)));
+            suggestions.add(new Suggestion(suggestion, act.getString(R.string.code_history)));
         }
-        return x;
+        return suggestions;
     }
 
 
@@ -59,34 +59,34 @@ class DataHelper {
     }
 
 
-    private static boolean saveArray(Activity context, ArrayList<String> emails) {
+    private static boolean saveArray(Activity context, ArrayList<String> suggestions) {
         int x;
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = prefs.edit();
         // Keys beyond the new count stay in preferences, but loadArray stops at the count and
         // never reads them.
-        editor.putInt("Suggestion_List", emails.size());
-        for (x = 0; x < emails.size(); x++) {
+        editor.putInt("Suggestion_List", suggestions.size());
+        for (x = 0; x < suggestions.size(); x++) {
             editor.remove("Suggestion_" + x);
-            editor.putString("Suggestion_" + x, emails.get(x));
+            editor.putString("Suggestion_" + x, suggestions.get(x));
         }
 
         return editor.commit();
     }
 
 
-    private static ArrayList<String> loadArray(Context mContext) {
+    private static ArrayList<String> loadArray(Context context) {
         int x;
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(mContext);
-        ArrayList<String> emails = new ArrayList<>();
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+        ArrayList<String> suggestions = new ArrayList<>();
         int size = prefs.getInt("Suggestion_List", 0);
 
         for (x = 0; x < size; x++) {
             // A missing key adds null to the list.
-            emails.add(prefs.getString("Suggestion_" + x, null));
+            suggestions.add(prefs.getString("Suggestion_" + x, null));
         }
 
-        return emails;
+        return suggestions;
     }
 
 

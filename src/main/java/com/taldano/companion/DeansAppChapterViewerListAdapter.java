@@ -19,8 +19,8 @@ class DeansAppChapterViewerListAdapter extends ArrayAdapter<DataDeansAppDescript
 
 
 
-    public DeansAppChapterViewerListAdapter(Context context, ArrayList<DataDeansAppDescription> users) {
-        super(context, R.layout.fragment_deans_app_chapter_viewer_list_item, users);
+    public DeansAppChapterViewerListAdapter(Context context, ArrayList<DataDeansAppDescription> descriptions) {
+        super(context, R.layout.fragment_deans_app_chapter_viewer_list_item, descriptions);
     }
 
     private static class ViewHolder {
@@ -36,7 +36,7 @@ class DeansAppChapterViewerListAdapter extends ArrayAdapter<DataDeansAppDescript
         // Get the data item for this position
 
         DeansAppChapterViewerListAdapter.ViewHolder viewHolder; // view lookup cache stored in tag
-        DataDeansAppDescription user = getItem(position);
+        DataDeansAppDescription description = getItem(position);
 
         final View result;
         // Check if an existing view is being reused, otherwise inflate the view
@@ -59,14 +59,14 @@ class DeansAppChapterViewerListAdapter extends ArrayAdapter<DataDeansAppDescript
             result=convertView;
         }
 
-        viewHolder.tvDescription.setText(user.getName());
+        viewHolder.tvDescription.setText(description.getName());
 
         // Slots are ordered document, photo, video, matching the lists added below and the
         // setVisibility calls. All start GONE so a recycled row keeps no indicator from its
         // earlier item.
         Integer[] indicator_visibility = {View.GONE,View.GONE,View.GONE};
 
-        DataDeansApp deansApp = FragmentDeansAppsChapter.findDeansApp(user.getID());
+        DataDeansApp deansApp = FragmentDeansAppsChapter.findDeansApp(description.getID());
 
         int i = 0;
         ArrayList<ArrayList<String>> array = new ArrayList<>();

@@ -82,8 +82,8 @@ public class DeanzpacePostCreatorDialog extends Dialog implements android.view.V
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        SharedPreferences im = PreferenceManager.getDefaultSharedPreferences(c);
-        uiMode = im.getString("list_preference_app_theme", "1");
+        SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(c);
+        uiMode = sharedPreferences.getString("list_preference_app_theme", "1");
         // The stored theme preference defaults to "1". Only "2" switches the activity to the dark
         // theme, and it must be set before setContentView inflates the layout.
         if (uiMode.equals("2")) c.setTheme(R.style.DarkTheme);
@@ -239,29 +239,29 @@ public class DeanzpacePostCreatorDialog extends Dialog implements android.view.V
 
         // Sizes are raw pixels: a 300x300 wrapper holding a 250x250 centred preview and an 80x80
         // close button in the top-right corner.
-        LinearLayout.LayoutParams scrollViewLayoutParams = new LinearLayout.LayoutParams( 300,
+        LinearLayout.LayoutParams imageWrapperLayoutParams = new LinearLayout.LayoutParams( 300,
                 300);
-        scrollViewLayoutParams.topMargin = 10;
-        scrollViewLayoutParams.bottomMargin = 10;
-        scrollViewLayoutParams.leftMargin = 10;
+        imageWrapperLayoutParams.topMargin = 10;
+        imageWrapperLayoutParams.bottomMargin = 10;
+        imageWrapperLayoutParams.leftMargin = 10;
 
-        RelativeLayout scrollView = new RelativeLayout(this.getContext());
-        scrollView.setLayoutParams(scrollViewLayoutParams);
+        RelativeLayout imageWrapper = new RelativeLayout(this.getContext());
+        imageWrapper.setLayoutParams(imageWrapperLayoutParams);
 
-        CircleImageView closeBtn = new CircleImageView(this.getContext());
+        CircleImageView closeButton = new CircleImageView(this.getContext());
         RelativeLayout.LayoutParams closeBtnParams = new RelativeLayout.LayoutParams(80, 80);
         closeBtnParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         closeBtnParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 
-        closeBtn.setLayoutParams(closeBtnParams);
+        closeButton.setLayoutParams(closeBtnParams);
         // The Uri in the tag lets the close handler find its index. filePathList and
         // imagePreviewWrapperList are kept in step, so index i in one matches index i in the
         // other.
-        closeBtn.setTag(filePath);
-        closeBtn.setImageResource(R.drawable.ic_close);
-        closeBtn.setFillColor(Color.argb(125, 0,0,0));
-        closeBtn.setBorderColor(Color.argb(125, 0,0,0));
-        closeBtn.setBorderWidth(10);
+        closeButton.setTag(filePath);
+        closeButton.setImageResource(R.drawable.ic_close);
+        closeButton.setFillColor(Color.argb(125, 0,0,0));
+        closeButton.setBorderColor(Color.argb(125, 0,0,0));
+        closeButton.setBorderWidth(10);
 
 
         RelativeLayout.LayoutParams imagePreviewParams = new RelativeLayout.LayoutParams(250, 250);
@@ -272,13 +272,13 @@ public class DeanzpacePostCreatorDialog extends Dialog implements android.view.V
         imagePreview.setImageBitmap(bitmap);
 
 
-        scrollView.addView(imagePreview);
-        scrollView.addView(closeBtn);
+        imageWrapper.addView(imagePreview);
+        imageWrapper.addView(closeButton);
 
-        imagePreviews.addView(scrollView);
-        imagePreviewWrapperList.add(scrollView);
+        imagePreviews.addView(imageWrapper);
+        imagePreviewWrapperList.add(imageWrapper);
 
-        closeBtn.setOnClickListener(new View.OnClickListener() {
+        closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 imageListCount--;

@@ -89,7 +89,7 @@ class FirebaseVideoDataHandler {
     }
 
     ArrayList<DataDeansApp> getAllDeansApps(DataSnapshot snapshot) {
-        ArrayList<DataDeansApp> DeansApp = new ArrayList<>();
+        ArrayList<DataDeansApp> deansAppList = new ArrayList<>();
         deansAppCount = 0;
 
         //Loop through all chapters
@@ -100,20 +100,19 @@ class FirebaseVideoDataHandler {
                     try {
                         // Fields are read one by one. A non-string "id" makes the cast throw, and
                         // the post is skipped with a toast.
-                        DataSnapshot dataSnapshot = post.child("id");
                         DataDeansApp deansApp = new DataDeansApp();
-                        deansApp.setID((String)dataSnapshot.getValue());
+                        deansApp.setID((String)post.child("id").getValue());
                         deansApp.setVideo_ids(getStringList(post.child("video_ids")));
                         deansApp.setPhoto_ids(getStringList(post.child("photo_ids")));
                         deansApp.setDocument_ids(getStringList(post.child("document_ids")));
-                        DeansApp.add(deansApp);
+                        deansAppList.add(deansApp);
                     } catch (Exception e) {
                         toast("Error");
                     }
                 }
             } catch (Exception e) { toast("Error"); }
         }
-        return DeansApp;
+        return deansAppList;
     }
 
     /**
@@ -146,16 +145,16 @@ class FirebaseVideoDataHandler {
      * The same applies to DataDocument below.
      */
     ArrayList<VideoInfo> getPhotos(DataSnapshot snapshot) {
-        ArrayList<VideoInfo> photInfoList = new ArrayList<>();
+        ArrayList<VideoInfo> photoInfoList = new ArrayList<>();
         try {
             for (DataSnapshot post : snapshot.getChildren()) {
                 try {
                     DataPhoto videoInfo = post.getValue(DataPhoto.class);
-                    photInfoList.add(videoInfo);
+                    photoInfoList.add(videoInfo);
                 } catch (Exception e) { e.printStackTrace(); }
             }
         } catch (Exception e) { e.printStackTrace(); }
-        return photInfoList;
+        return photoInfoList;
     }
 
     ArrayList<VideoInfo> getDocuments(DataSnapshot snapshot) {

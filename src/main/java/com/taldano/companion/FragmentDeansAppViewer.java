@@ -133,8 +133,7 @@ public class FragmentDeansAppViewer extends Fragment {
         }
 
         recyclerView.setHasFixedSize(true);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mainActivity);
-        recyclerView.setLayoutManager(linearLayoutManager);
+        recyclerView.setLayoutManager(new LinearLayoutManager(mainActivity));
 
         mAdapter = new CardViewDataAdapter(
                 recyclerList,

@@ -36,8 +36,7 @@ public class FragmentDeansAppsChapter extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Arguments are required, or this throws. A missing "chapter" key reads as 0.
-        int index = getArguments().getInt("chapter");
-        this.chapter = index;
+        this.chapter = getArguments().getInt("chapter");
         mContext = getActivity().getApplicationContext();
         mActivity = getActivity();
     }

@@ -54,18 +54,18 @@ public class FragmentDeansAppsList extends Fragment {
         for (DataDeansApp dd : SingletonSession.Instance().getDeansAppDataList()) {
             // The chapter is the number before the first '-' of the ID. Unparsable IDs keep -1 and
             // share a single "-1" chapter row.
-            int index = -1;
+            int chapter = -1;
             try {
-                index = Integer.parseInt(dd.getID().substring(0, dd.getID().indexOf('-')));
+                chapter = Integer.parseInt(dd.getID().substring(0, dd.getID().indexOf('-')));
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
             // This drops repeated chapters. list and chapterList grow together, so a row position
             // is also the index of its chapter number.
-            if (!chapterList.contains(index)) {
-                list.add(getString(R.string.drawer_chapter) + " " + index);
-                chapterList.add(index);
+            if (!chapterList.contains(chapter)) {
+                list.add(getString(R.string.drawer_chapter) + " " + chapter);
+                chapterList.add(chapter);
             }
         }
 

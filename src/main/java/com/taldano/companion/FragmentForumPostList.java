@@ -372,37 +372,37 @@ public class FragmentForumPostList extends Fragment {
                     }
                     // Starts at -1 because it is incremented before use, so the first forum gets
                     // index 0.
-                    int forumId = -1;
+                    int forumIndex = -1;
                     for(String s : forumIDs){
-                        forumId++;
-                        for (DataSnapshot dataSnapshot1 : dataSnapshot.child(s).getChildren()) {
+                        forumIndex++;
+                        for (DataSnapshot postSnapshot : dataSnapshot.child(s).getChildren()) {
                             // A malformed post, such as a timeStamp that is not a Long, is skipped
                             // with a toast. The other posts still load.
                             try {
 
 
                                 DataForumPost item = new DataForumPost();
-                                item.setDatabaseReference(dataSnapshot1.getRef());
-                                item.setTitle((String) dataSnapshot1.child("title").getValue());
-                                item.setContent((String) dataSnapshot1.child("content").getValue());
-                                item.setUid((String) dataSnapshot1.child("uid").getValue());
-                                item.setTimeStamp((Long) dataSnapshot1.child("timeStamp").getValue());
-                                item.setForumName(forumTitles.get(forumId));
+                                item.setDatabaseReference(postSnapshot.getRef());
+                                item.setTitle((String) postSnapshot.child("title").getValue());
+                                item.setContent((String) postSnapshot.child("content").getValue());
+                                item.setUid((String) postSnapshot.child("uid").getValue());
+                                item.setTimeStamp((Long) postSnapshot.child("timeStamp").getValue());
+                                item.setForumName(forumTitles.get(forumIndex));
 
-                                if (dataSnapshot1.child("sticky").exists()) {
-                                    item.setSticky(dataSnapshot1.child("sticky").getValue(Boolean.class));
+                                if (postSnapshot.child("sticky").exists()) {
+                                    item.setSticky(postSnapshot.child("sticky").getValue(Boolean.class));
                                 }
 
-                                for (DataSnapshot shot : dataSnapshot1.child("images").getChildren()) {
+                                for (DataSnapshot shot : postSnapshot.child("images").getChildren()) {
                                     item.getImages().add(shot.getValue(String.class));
                                 }
                                 Log.d("forum_post_list", "image count for post " + item.getDisplayname() + " = " + item.getImages().size());
 
-                                for (DataSnapshot shot : dataSnapshot1.child("commentList").getChildren()) {
+                                for (DataSnapshot shot : postSnapshot.child("commentList").getChildren()) {
                                     DataForumComment comment = shot.getValue(DataForumComment.class);
                                     ArrayList<String> imageList = new ArrayList<>();
-                                    for (DataSnapshot shot1 : shot.child("images").getChildren()) {
-                                        imageList.add(shot1.getValue(String.class));
+                                    for (DataSnapshot imageShot : shot.child("images").getChildren()) {
+                                        imageList.add(imageShot.getValue(String.class));
                                     }
                                     if (comment != null) {
                                         comment.setImageList(imageList);
@@ -413,7 +413,7 @@ public class FragmentForumPostList extends Fragment {
                                 }
                                 // Also inserted at the front. This order is then replaced by the
                                 // sort in updateRecyclerList.
-                                list_forum_content.get(forumId).add(0, item);
+                                list_forum_content.get(forumIndex).add(0, item);
                             }
                             catch (Exception e) {
                                 Toast.makeText(mContext, getString(R.string.error_general), Toast.LENGTH_SHORT).show();

@@ -125,9 +125,7 @@ public class FragmentPasswordChanger extends Fragment
         //Getting current user
         final FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
         // Check if user is logged
-        boolean check = user == null || user.getEmail() == null;
-
-        if (check)
+        if (user == null || user.getEmail() == null)
         {
             showSnackBar(getString(R.string.error));
         }

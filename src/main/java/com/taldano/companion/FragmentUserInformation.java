@@ -24,8 +24,7 @@ public class FragmentUserInformation extends Fragment
 
     public static FragmentUserInformation newInstance(String param1, String param2)
     {
-        FragmentUserInformation fragment = new FragmentUserInformation();
-        return fragment;
+        return new FragmentUserInformation();
     }
 
     @Override

@@ -34,9 +34,9 @@ List view page which displays all the wiki subcategories
 public class FragmentWikiCategories extends Fragment implements AdapterView.OnItemClickListener {
 
     //Posts of each category, in the order of listViewList
-    private ArrayList<ArrayList<VideoInfo>> list_forum_content;
+    private ArrayList<ArrayList<VideoInfo>> list_wiki_content;
     /**
-     * Display names of the loaded categories. Index i here matches index i in list_forum_content,
+     * Display names of the loaded categories. Index i here matches index i in list_wiki_content,
      * so both lists must always grow together. The list outlives the view, so a recreated view
      * reuses it without reading again.
      */
@@ -116,7 +116,7 @@ public class FragmentWikiCategories extends Fragment implements AdapterView.OnIt
                     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                         swipeRefreshLayout.setRefreshing(false);
 
-                        list_forum_content = new ArrayList<>();
+                        list_wiki_content = new ArrayList<>();
 
                         // Only the three known directory keys are kept, each translated to its
                         // display name. Any other child is skipped and adds nothing to either
@@ -145,8 +145,8 @@ public class FragmentWikiCategories extends Fragment implements AdapterView.OnIt
                             // The post list is added in the same pass as its name, so indexes stay
                             // aligned. A category with no children still gets an empty list.
                             if (add_post) {
-                                ArrayList<VideoInfo> tempPost = new ArrayList<>();
-                                list_forum_content.add(tempPost);
+                                ArrayList<VideoInfo> categoryPosts = new ArrayList<>();
+                                list_wiki_content.add(categoryPosts);
 
                                 //Loop through content
                                 for (DataSnapshot child : snapshot.getChildren()) {
@@ -154,7 +154,7 @@ public class FragmentWikiCategories extends Fragment implements AdapterView.OnIt
                                     // rest of the category still loads. Storing DataWikiPost in a
                                     // VideoInfo list requires DataWikiPost to be a VideoInfo.
                                     try {
-                                        tempPost.add(child.getValue(DataWikiPost.class));
+                                        categoryPosts.add(child.getValue(DataWikiPost.class));
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -173,7 +173,7 @@ public class FragmentWikiCategories extends Fragment implements AdapterView.OnIt
                             return;
                         }
 
-                        // This index is valid for list_forum_content because both lists were
+                        // This index is valid for list_wiki_content because both lists were
                         // filled in step.
                         openWikiCategoryViewer(listViewList.indexOf(selectedWikiCategory));
                     }
@@ -206,11 +206,11 @@ public class FragmentWikiCategories extends Fragment implements AdapterView.OnIt
         FragmentWikiCategoryViewer fragmentWikiCategoryViewer = new FragmentWikiCategoryViewer();
         // i selects from both lists, so it must come from the same load that filled them.
         fragmentWikiCategoryViewer.setWikiCategoryName(listViewList.get(i));
-        fragmentWikiCategoryViewer.setRecyclerList(list_forum_content.get(i));
+        fragmentWikiCategoryViewer.setRecyclerList(list_wiki_content.get(i));
         // Kept in the arguments too, from which a viewer that the framework recreates takes them.
         Bundle arguments = new Bundle();
         arguments.putString("name", listViewList.get(i));
-        arguments.putSerializable("posts", list_forum_content.get(i));
+        arguments.putSerializable("posts", list_wiki_content.get(i));
         fragmentWikiCategoryViewer.setArguments(arguments);
 
         FragmentTransaction fragmentTransaction = mActivity.getSupportFragmentManager().beginTransaction();

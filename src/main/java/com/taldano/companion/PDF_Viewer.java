@@ -91,8 +91,7 @@ public class PDF_Viewer extends AppCompatActivity implements BetterVideoCallback
             while (data.indexOf('/') >= 0) {
                 data = data.substring(data.indexOf('/') + 1);
             }
-            String newData = data.substring(0, data.indexOf(".pdf")).replace('-', ' ').replace('_', ' ');
-            getSupportActionBar().setTitle(newData);
+            getSupportActionBar().setTitle(data.substring(0, data.indexOf(".pdf")).replace('-', ' ').replace('_', ' '));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -260,8 +259,7 @@ public class PDF_Viewer extends AppCompatActivity implements BetterVideoCallback
                     // publishing the progress.... (a server may send no length, or 0)
                     if (lenghtOfFile > 0) {
                         int progress = (int) ((total * 100) / lenghtOfFile);
-                        Integer[] progressArray = {progress};
-                        publishProgress(progressArray);
+                        publishProgress(progress);
                     }
                     output.write(data, 0, count);
                 }
