@@ -51,7 +51,7 @@ public class CommentDialog extends Dialog implements View.OnClickListener {
     private boolean showAttachMedia = false;
     private int imageCount = 0;
     private ArrayList<Image> images = new ArrayList<>();
-    TextView tvAttachedMediaCOunter;
+    TextView tvAttachedMediaCounter;
 
     /**
      * The listener runs on send, from the button or the Enter key. It runs before the dialog
@@ -91,7 +91,7 @@ public class CommentDialog extends Dialog implements View.OnClickListener {
         done = findViewById(R.id.btn_send);
         done.setOnClickListener(this);
         floatingActionButton = findViewById(R.id.floatingActionButtonTextComment);
-        tvAttachedMediaCOunter = findViewById(R.id.tvAttachedMediaCounter);
+        tvAttachedMediaCounter = findViewById(R.id.tvAttachedMediaCounter);
         editText = findViewById(R.id.editTextComment);
         editText.requestFocus();
 
@@ -158,10 +158,10 @@ public class CommentDialog extends Dialog implements View.OnClickListener {
         // therefore has to be called before show() to have any effect.
         if (showAttachMedia) {
             floatingActionButton.setVisibility(View.VISIBLE);
-            tvAttachedMediaCOunter.setVisibility(View.VISIBLE);
+            tvAttachedMediaCounter.setVisibility(View.VISIBLE);
         } else {
             floatingActionButton.setVisibility(View.GONE);
-            tvAttachedMediaCOunter.setVisibility(View.GONE);
+            tvAttachedMediaCounter.setVisibility(View.GONE);
         }
 
 
@@ -189,7 +189,7 @@ public class CommentDialog extends Dialog implements View.OnClickListener {
                     .setMaxSize(10)                                // Max images can be selected
                     .setSavePath(activity.getString(R.string.app_name))         // Image capture folder name
                     .setAlwaysShowDoneButton(true)
-                    .setRequestCode(Config.requestCodeImagePickerForumCOmment)                          // Set request code
+                    .setRequestCode(Config.requestCodeImagePickerForumComment)                          // Set request code
                     .setKeepScreenOn(true)                     // Keep screen on when selecting images
                     .start();
         });
@@ -246,17 +246,17 @@ public class CommentDialog extends Dialog implements View.OnClickListener {
         Log.d("CCD", "images received");
 
 
-        if (requestCode == Config.requestCodeImagePickerForumCOmment && resultCode == Activity.RESULT_OK && data != null) {
+        if (requestCode == Config.requestCodeImagePickerForumComment && resultCode == Activity.RESULT_OK && data != null) {
             images = data.getParcelableArrayListExtra("ImagePickerImages");
             imageCount = images.size();
             // The count is padded with spaces, so 3 images show as " 3 ".
-            tvAttachedMediaCOunter.setText(" " + imageCount + " ");
+            tvAttachedMediaCounter.setText(" " + imageCount + " ");
             if (!images.isEmpty())
                 Log.d("CCD", "images n=" + images.get(0).getPath());
         } else {
 
-            if (requestCode == Config.requestCodeImagePickerForumCOmment) {
-                tvAttachedMediaCOunter.setText("");
+            if (requestCode == Config.requestCodeImagePickerForumComment) {
+                tvAttachedMediaCounter.setText("");
                 // This clears the same list object getImages returns, so a caller holding that
                 // reference sees it emptied.
                 images.clear();

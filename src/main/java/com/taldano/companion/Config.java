@@ -44,8 +44,8 @@ public class Config {
     public static final String DATA_OBJECT_TYPE_DEANZPACE = "DeanzpacePost";
 
     // Request codes (1 is MainActivity's file chooser)
-    public static final int resultCodeSearchResults = 100;
-    public static final int requestCodeImagePickerForumCOmment = 101;
+    public static final int requestCodeSearchResults = 100;
+    public static final int requestCodeImagePickerForumComment = 101;
     public static final int PICK_IMAGE_REQUEST_FORUM = 102;
 
     // Subscription ids

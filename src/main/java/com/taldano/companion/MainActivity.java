@@ -904,12 +904,12 @@ public class MainActivity extends AppCompatActivity implements LoadImageTask.Lis
     }
 
     /**
-     * The result returns to onActivityResult with resultCodeSearchResults as the request code.
+     * The result returns to onActivityResult with requestCodeSearchResults as the request code.
      */
     public void openSearchResults(String initialSearchQuery) {
         Intent intent = new Intent(this, SearchResultActivity.class);
         intent.putExtra(getString(R.string.key_string_result), initialSearchQuery);
-        startActivityForResult(intent, Config.resultCodeSearchResults);
+        startActivityForResult(intent, Config.requestCodeSearchResults);
     }
 
     /**
@@ -1021,7 +1021,7 @@ public class MainActivity extends AppCompatActivity implements LoadImageTask.Lis
 
         // Forum comment image picks are forwarded to every attached fragment, since the activity
         // receives the result first.
-        if (requestCode == Config.requestCodeImagePickerForumCOmment) {
+        if (requestCode == Config.requestCodeImagePickerForumComment) {
             FragmentManager fm = getSupportFragmentManager();
             for (Fragment f : fm.getFragments())
                 f.onActivityResult(requestCode, resultCode, data);
@@ -1030,7 +1030,7 @@ public class MainActivity extends AppCompatActivity implements LoadImageTask.Lis
         Log.d(TAG, "onActivityResult");
         // Search results are dispatched by the result type string. The serialized object must be
         // the subclass matching that type, because the branches below cast it.
-        if (requestCode == Config.resultCodeSearchResults) {
+        if (requestCode == Config.requestCodeSearchResults) {
             if (data != null) {
                 VideoInfo videoInfo = (VideoInfo) data.getSerializableExtra("videoInfoResult");
                 if (data.getStringExtra(getString(R.string.key_string_result_type)).equals("Video")) {
