@@ -5,7 +5,7 @@ import java.util.Comparator;
 /**
  * Orders descriptions by ascending getIndex.
  */
-class DeansAppDescriptionComperator implements Comparator<DataDeansAppDescription> {
+class DeansAppDescriptionComparator implements Comparator<DataDeansAppDescription> {
 
     @Override
     public int compare(DataDeansAppDescription o1, DataDeansAppDescription o2) {

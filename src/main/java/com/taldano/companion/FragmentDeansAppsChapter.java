@@ -75,7 +75,7 @@ public class FragmentDeansAppsChapter extends Fragment {
 
         // Sorting fixes the row order. The click handler indexes list_data by row position, so the
         // adapter must show list_data in this same order.
-        Collections.sort(list_data, new DeansAppDescriptionComperator());
+        Collections.sort(list_data, new DeansAppDescriptionComparator());
 
         for (DataDeansAppDescription dd : list_data) {
             list.add(getString(R.string.app_name) + " " + dd.getID());
