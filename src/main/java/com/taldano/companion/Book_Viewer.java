@@ -69,7 +69,7 @@ public class Book_Viewer extends AppCompatActivity {
         getSupportActionBar().setTitle(title);
 
 
-        webView.setWebChromeClient(new BookWebViewClient());
+        webView.setWebChromeClient(new BookWebChromeClient());
         webView.getSettings().setDomStorageEnabled(true);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient() {
@@ -133,7 +133,7 @@ public class Book_Viewer extends AppCompatActivity {
     }
 
 
-    private class BookWebViewClient extends WebChromeClient {
+    private class BookWebChromeClient extends WebChromeClient {
         @Override
         public void onProgressChanged(WebView view, int progress) {
             swipeRefreshLayout.setRefreshing(progress != 100);

@@ -38,7 +38,7 @@ class DataHelper {
      * An existing entry is moved to the end and a new one is appended, so the latest entry is
      * always last.
      */
-    static void safeNewEntry(Activity activity, String newEntry) {
+    static void saveNewEntry(Activity activity, String newEntry) {
 
         ArrayList<String> suggestionsList = loadArray(activity.getApplicationContext());
 

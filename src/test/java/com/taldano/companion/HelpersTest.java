@@ -38,9 +38,9 @@ public class HelpersTest {
     @Test
     public void dataHelperKeepsTheLastFourSearchesWithARepeatMovedToTheEnd() {
         for (String entry : new String[]{"tip", "dorsum", "septum", "revision", "graft"})
-            DataHelper.safeNewEntry(activity, entry);
+            DataHelper.saveNewEntry(activity, entry);
         assertEquals(List.of("dorsum", "septum", "revision", "graft"), suggestions());
-        DataHelper.safeNewEntry(activity, "septum");
+        DataHelper.saveNewEntry(activity, "septum");
         assertEquals(List.of("dorsum", "revision", "graft", "septum"), suggestions());
     }
 
