@@ -37,7 +37,7 @@ import java.util.ArrayList;
  */
 public class DeanzpacePostCreatorDialog extends Dialog implements android.view.View.OnClickListener {
 
-    public Activity c;
+    public Activity activity;
     public Dialog d;
     private ArrayList<Uri> filePathList = new ArrayList<>();
     private LinearLayout imagePreviews;
@@ -53,9 +53,9 @@ public class DeanzpacePostCreatorDialog extends Dialog implements android.view.V
 
     private int imageListCount = 0;
 
-    DeanzpacePostCreatorDialog(Activity a, View.OnClickListener onClickListener) {
-        super(a, -1);
-        this.c = a;
+    DeanzpacePostCreatorDialog(Activity activity, View.OnClickListener onClickListener) {
+        super(activity, -1);
+        this.activity = activity;
         this.onClickListener = onClickListener;
     }
 
@@ -69,9 +69,9 @@ public class DeanzpacePostCreatorDialog extends Dialog implements android.view.V
     }
 
     private void hideKeyBoard() {
-        c.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         if (editTextPost != null) {
-            InputMethodManager imm = (InputMethodManager) c.getSystemService(Context.INPUT_METHOD_SERVICE);
+            InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(editTextPost.getWindowToken(),
                     0);
         }
@@ -82,11 +82,11 @@ public class DeanzpacePostCreatorDialog extends Dialog implements android.view.V
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(c);
+        SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(activity);
         uiMode = sharedPreferences.getString("list_preference_app_theme", "1");
         // The stored theme preference defaults to "1". Only "2" switches the activity to the dark
         // theme, and it must be set before setContentView inflates the layout.
-        if (uiMode.equals("2")) c.setTheme(R.style.DarkTheme);
+        if (uiMode.equals("2")) activity.setTheme(R.style.DarkTheme);
 
 
 
@@ -94,7 +94,7 @@ public class DeanzpacePostCreatorDialog extends Dialog implements android.view.V
         // cover the input fields.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         setContentView(R.layout.deanzpace_post_creator_dialog);
-        InputMethodManager imm = (InputMethodManager) c.getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         // This forces the keyboard open as soon as the dialog is built, so every exit path calls
         // hideKeyBoard to close it again.
         imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
@@ -136,7 +136,7 @@ public class DeanzpacePostCreatorDialog extends Dialog implements android.view.V
         // The picked image is delivered to the activity's onActivityResult under this request
         // code, not to this dialog. The activity is expected to pass the decoded image back
         // through addBitmap.
-        c.startActivityForResult(Intent.createChooser(intent,"Select Picture"),Config.PICK_IMAGE_REQUEST_FORUM);
+        activity.startActivityForResult(Intent.createChooser(intent,"Select Picture"),Config.PICK_IMAGE_REQUEST_FORUM);
     }
 
     /**
@@ -146,15 +146,15 @@ public class DeanzpacePostCreatorDialog extends Dialog implements android.view.V
     private void validate(View v) {
         boolean isValid = true;
         if (editTextTitle.getText().toString().isEmpty()) {
-            editTextTitle.setError(c.getString(R.string.error_forum_post_creator_title_empty));
+            editTextTitle.setError(activity.getString(R.string.error_forum_post_creator_title_empty));
             isValid = false;
         }
         if (editTextPost.getText().toString().isEmpty()) {
-            editTextPost.setError(c.getString(R.string.error_forum_post_creator_post_content_empty));
+            editTextPost.setError(activity.getString(R.string.error_forum_post_creator_post_content_empty));
             isValid = false;
         }
         if (filePathList.isEmpty()) {
-            CustomDialog.showErrorDialog(R.string.error, R.string.error_need_to_select_image, c , null, R.string.ok);
+            CustomDialog.showErrorDialog(R.string.error, R.string.error_need_to_select_image, activity , null, R.string.ok);
 
             isValid = false;
         }
@@ -189,7 +189,7 @@ public class DeanzpacePostCreatorDialog extends Dialog implements android.view.V
      */
     private void close(View v) {
         if (editTextPost.getText().length() > 0) {
-            CustomDialog.showDialogYesNo(R.string.discard_comment_title, R.string.discard_comment_content, c, new MaterialDialog.SingleButtonCallback() {
+            CustomDialog.showDialogYesNo(R.string.discard_comment_title, R.string.discard_comment_content, activity, new MaterialDialog.SingleButtonCallback() {
                 @Override
                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                     hideKeyBoard();

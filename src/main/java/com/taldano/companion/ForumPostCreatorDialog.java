@@ -36,7 +36,7 @@ import java.util.ArrayList;
 public class ForumPostCreatorDialog extends Dialog implements
         android.view.View.OnClickListener {
 
-    public Activity c;
+    public Activity activity;
     public Dialog d;
     private Button postBtn;
     private ImageButton closeBtn;
@@ -65,16 +65,16 @@ public class ForumPostCreatorDialog extends Dialog implements
      * The second argument is ignored. If forumIDList has exactly one entry, that forum is
      * preselected.
      */
-    ForumPostCreatorDialog(Activity a, ArrayList<String> unused, ArrayList<String> forumIDList, View.OnClickListener onClickListener) {
-        super(a, -1);
-        c = a;
+    ForumPostCreatorDialog(Activity activity, ArrayList<String> unused, ArrayList<String> forumIDList, View.OnClickListener onClickListener) {
+        super(activity, -1);
+        this.activity = activity;
         this.onClickListener = onClickListener;
         this.filteredIDs = forumIDList;
         forumTitles = new ArrayList<>();
         forumIDs = new ArrayList<>();
-        forumTitles.add(c.getString(R.string.forum_rhinoplasty_discussion));
-        forumTitles.add(c.getString(R.string.forum_patient_discussion_room));
-        forumTitles.add(c.getString(R.string.forum_rhinoplasty_book_commentary));
+        forumTitles.add(activity.getString(R.string.forum_rhinoplasty_discussion));
+        forumTitles.add(activity.getString(R.string.forum_patient_discussion_room));
+        forumTitles.add(activity.getString(R.string.forum_rhinoplasty_book_commentary));
 
         // IDs in the same order as the titles
         forumIDs.add(Config.FORUM_DIRECTORY_RHINOPLASTY_DISCUSSION);
@@ -88,9 +88,9 @@ public class ForumPostCreatorDialog extends Dialog implements
     }
 
     private void hideKeyBoard(){
-        c.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         if(editTextPost != null) {
-            InputMethodManager closeKeyBoard = (InputMethodManager) c.getSystemService(Context.INPUT_METHOD_SERVICE);
+            InputMethodManager closeKeyBoard = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
             closeKeyBoard.hideSoftInputFromWindow(editTextPost.getWindowToken(), 0);
         }
     }
@@ -101,11 +101,11 @@ public class ForumPostCreatorDialog extends Dialog implements
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(c);
+        SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(activity);
         uiMode = sharedPreferences.getString("list_preference_app_theme","1");
         // Preference value "2" selects the dark theme; the default is "1".
         if (uiMode.equals("2")) {
-            c.setTheme(R.style.DarkTheme);
+            activity.setTheme(R.style.DarkTheme);
         }
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         setContentView(R.layout.forum_post_creator_dialog);
@@ -137,7 +137,7 @@ public class ForumPostCreatorDialog extends Dialog implements
             selectedForumID = forumIDs.get(index);
         }
 
-        InputMethodManager imm =  (InputMethodManager)c.getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm =  (InputMethodManager)activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         // The keyboard is forced open here. Every exit path calls hideKeyBoard to close it.
         imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
 
@@ -179,7 +179,7 @@ public class ForumPostCreatorDialog extends Dialog implements
         intent.setAction(Intent.ACTION_GET_CONTENT);
         // The chosen image is returned to the activity's onActivityResult under
         // PICK_IMAGE_REQUEST_FORUM, not to this dialog.
-        c.startActivityForResult(Intent.createChooser(intent, "Select Picture"), Config.PICK_IMAGE_REQUEST_FORUM);
+        activity.startActivityForResult(Intent.createChooser(intent, "Select Picture"), Config.PICK_IMAGE_REQUEST_FORUM);
     }
     /**
      * Title and text are both required, and both errors can show at once. Whitespace-only input
@@ -190,12 +190,12 @@ public class ForumPostCreatorDialog extends Dialog implements
         String title = editTextTitle.getText().toString();
         if(title.isEmpty()){
             success = false;
-            editTextTitle.setError(c.getString(R.string.error_forum_post_creator_title_empty));
+            editTextTitle.setError(activity.getString(R.string.error_forum_post_creator_title_empty));
         }
         String postContent = editTextPost.getText().toString();
         if(postContent.isEmpty()){
             success = false;
-            editTextPost.setError(c.getString(R.string.error_forum_post_creator_post_content_empty));
+            editTextPost.setError(activity.getString(R.string.error_forum_post_creator_post_content_empty));
         }
 
         if(success){
@@ -223,7 +223,7 @@ public class ForumPostCreatorDialog extends Dialog implements
     private void close (View v){
         if(editTextPost.getText().length() > 0) {
             CustomDialog.showDialogYesNo(R.string.discard_comment_title, R.string.discard_comment_content,
-                    c,
+                    activity,
                     (dialog, which) -> {
                         hideKeyBoard();
                         dismiss();
