@@ -69,7 +69,7 @@ public class Comments {
      * one.
      */
     private boolean firstTimeLoading = true;
-    private CommentDialog cdd;
+    private CommentDialog commentDialog;
     private boolean commentLongEnough = false;
     private FloatingActionButton fab;
     /**
@@ -218,7 +218,7 @@ public class Comments {
         CircleImageView profileImageView = dialogLayout.findViewById(R.id.dialog_profile);
 
         TextView titleText = dialogLayout.findViewById(R.id.dialog_title);
-        titleText.setText(data.name);
+        titleText.setText(data.uid);
         titleText.setSelected(true);
         titleText.requestFocus();
 
@@ -445,11 +445,11 @@ public class Comments {
         // The lambda reads the field when clicked, so it gets the text of the dialog it belongs
         // to. A new dialog is made on every open, so earlier text is not kept, and attaching media
         // stays off.
-        cdd = new CommentDialog(mActivity, profileUri, view -> placeComment(cdd.getComment()));
+        commentDialog = new CommentDialog(mActivity, profileUri, view -> placeComment(commentDialog.getComment()));
 
-        cdd.show();
+        commentDialog.show();
         // getWindow is used after show() so the dialog's window background becomes transparent.
-        cdd.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        commentDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
     /**

@@ -68,7 +68,7 @@ public class FragmentForumPostList extends Fragment {
     private FragmentActivity mActivity;
     private CardViewDataAdapter mAdapter;
     private Context mContext;
-    private ForumPostCreatorDialog cdd;
+    private ForumPostCreatorDialog forumPostCreatorDialog;
     private ProgressDialog progressDialog;
     /**
      * selectedForum and selectedForumTitle are changed together. Every id in selectedForum must be
@@ -103,7 +103,7 @@ public class FragmentForumPostList extends Fragment {
      * Restores the default selection: only the rhinoplasty discussion forum, then re-lists.
      */
     @OnClick(R.id.forum_post_list_reset_btn)
-    void submit(){
+    void resetForumSelection(){
         chip_forum_rhinoplasty_discussion.setChecked(true);
         selectedForum.clear();
         selectedForumTitle.clear();
@@ -153,7 +153,7 @@ public class FragmentForumPostList extends Fragment {
         View view = inflater.inflate(R.layout.fragment_forum_post_list, container, false);
         ButterKnife.bind(this,view);
 
-        // The contains check stops a duplicate entry when submit() checks this chip. A duplicate
+        // The contains check stops a duplicate entry when resetForumSelection() checks this chip. A duplicate
         // would make updateRecyclerList add this forum's posts twice.
         chip_forum_rhinoplasty_discussion.setOnCheckedChangeListener((buttonView, isChecked) -> {
             if(isChecked){
@@ -209,19 +209,19 @@ public class FragmentForumPostList extends Fragment {
             @Override
             public void onClick(View v) {
 
-                cdd = new ForumPostCreatorDialog(mActivity, selectedForumTitle, selectedForum, new View.OnClickListener() {
+                forumPostCreatorDialog = new ForumPostCreatorDialog(mActivity, selectedForumTitle, selectedForum, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
 
-                        Log.d("PostViewer","New post:" + cdd.getPostTitle());
+                        Log.d("PostViewer","New post:" + forumPostCreatorDialog.getPostTitle());
                         // With images, the upload chain calls publishPost after the last file.
                         // Without images, the post is published at once with no progress dialog to
                         // dismiss.
-                        if(cdd.getFilePathList().size()>0) {
-                            uploadImages(cdd, new ArrayList<>());
+                        if(forumPostCreatorDialog.getFilePathList().size()>0) {
+                            uploadImages(forumPostCreatorDialog, new ArrayList<>());
                         }
                         else{
-                            publishPost(cdd, new ArrayList<>(), null);
+                            publishPost(forumPostCreatorDialog, new ArrayList<>(), null);
                         }
                     }
                 });
@@ -231,7 +231,7 @@ public class FragmentForumPostList extends Fragment {
 
 
 
-                cdd.show();
+                forumPostCreatorDialog.show();
             }
         });
 
@@ -257,18 +257,18 @@ public class FragmentForumPostList extends Fragment {
      * is removed and the method calls itself. When the list is empty, urlList is published in
      * upload order.
      */
-    private void uploadImages(ForumPostCreatorDialog cdd, ArrayList<Uri> urlList) {
+    private void uploadImages(ForumPostCreatorDialog forumPostCreatorDialog, ArrayList<Uri> urlList) {
 
-        ArrayList<Uri> filePathList = cdd.getFilePathList();
-        Log.d("forumPostCreator","path="+cdd.getFilePathList().get(0).toString());
+        ArrayList<Uri> filePathList = forumPostCreatorDialog.getFilePathList();
+        Log.d("forumPostCreator","path="+forumPostCreatorDialog.getFilePathList().get(0).toString());
         // A new reference is built for each file: forum directory / forum id / uid / uid_millis.
         // Each image gets its own timestamped name.
-        StorageReference ref = FirebaseStorage.getInstance().getReference().child(Config.FORUM_DIRECTORY).child(cdd.getSelectedForumID()).child(FirebaseAuth.getInstance().getUid() + "").child(FirebaseAuth.getInstance().getUid() + "_" +System.currentTimeMillis());
+        StorageReference ref = FirebaseStorage.getInstance().getReference().child(Config.FORUM_DIRECTORY).child(forumPostCreatorDialog.getSelectedForumID()).child(FirebaseAuth.getInstance().getUid() + "").child(FirebaseAuth.getInstance().getUid() + "_" +System.currentTimeMillis());
 
         if(filePathList.get(0)!=null){
             // The numbering depends on getFilePathList() shrinking as files finish. With
             // getImageListCount() = 3: 3 left gives "1 of 3", 1 left gives "3 of 3".
-            progressDialog.setTitle("Uploading image "+ (cdd.getImageListCount()+1 -cdd.getFilePathList().size()) + " of " + cdd.getImageListCount());
+            progressDialog.setTitle("Uploading image "+ (forumPostCreatorDialog.getImageListCount()+1 -forumPostCreatorDialog.getFilePathList().size()) + " of " + forumPostCreatorDialog.getImageListCount());
             progressDialog.show();
             ref.putFile(filePathList.get(0))
                     .addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
@@ -281,9 +281,9 @@ public class FragmentForumPostList extends Fragment {
                                     // Removing the head is what moves the recursion forward.
                                     // Without it, the same file would upload forever.
                                     filePathList.remove(0);
-                                    if(filePathList.size()>0) uploadImages(cdd, urlList);
+                                    if(filePathList.size()>0) uploadImages(forumPostCreatorDialog, urlList);
                                     else
-                                        publishPost(cdd, urlList, progressDialog);
+                                        publishPost(forumPostCreatorDialog, urlList, progressDialog);
 
                                 }
                             }).addOnFailureListener(new OnFailureListener() {
@@ -320,12 +320,12 @@ public class FragmentForumPostList extends Fragment {
     /**
      * progressDialog is null when the post has no images.
      */
-    private void publishPost(ForumPostCreatorDialog cdd, ArrayList<Uri> imageList, ProgressDialog progressDialog) {
+    private void publishPost(ForumPostCreatorDialog forumPostCreatorDialog, ArrayList<Uri> imageList, ProgressDialog progressDialog) {
 
 
         Map<String, Object> data = new HashMap<>();
-        data.put("content", cdd.getPostContent());
-        data.put("title", cdd.getPostTitle());
+        data.put("content", forumPostCreatorDialog.getPostContent());
+        data.put("title", forumPostCreatorDialog.getPostTitle());
         // The database replaces this placeholder with the server's time on write.
         data.put("timeStamp", ServerValue.TIMESTAMP);
         data.put("uid", SingletonSession.Instance().getUid());
@@ -338,7 +338,7 @@ public class FragmentForumPostList extends Fragment {
         }
         data.put("images", imageMap);
 
-        FirebaseDatabase.getInstance().getReference(Config.FORUM_DIRECTORY).child(cdd.getSelectedForumID()).push().setValue(data, new DatabaseReference.CompletionListener() {
+        FirebaseDatabase.getInstance().getReference(Config.FORUM_DIRECTORY).child(forumPostCreatorDialog.getSelectedForumID()).push().setValue(data, new DatabaseReference.CompletionListener() {
             @Override
             public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
                 // A refused write is reported, and no view is left when the forum was closed first.
@@ -521,10 +521,10 @@ public class FragmentForumPostList extends Fragment {
 
 
     /**
-     * cdd is set only when the add-post button is pressed, so this must not be called before that.
+     * forumPostCreatorDialog is set only when the add-post button is pressed, so this must not be called before that.
      */
     public void postCreatorAddImage(Bitmap bitmap, Uri uri) {
-        cdd.addBitmap(bitmap, uri);
+        forumPostCreatorDialog.addBitmap(bitmap, uri);
     }
 
 }

@@ -17,7 +17,7 @@ import com.google.android.material.chip.ChipGroup;
 
 /**
  * Finds each required view in the inflated layout and fills the matching fragment field. Also
- * wires the reset button to submit().
+ * wires the reset button to resetForumSelection().
  */
 public class FragmentForumPostList_ViewBinding implements Unbinder {
   private FragmentForumPostList target;
@@ -43,12 +43,12 @@ public class FragmentForumPostList_ViewBinding implements Unbinder {
     target.forumPostListResetWrapper = Utils.findRequiredView(source, R.id.forum_post_list_reset_wrapper, "field 'forumPostListResetWrapper'");
     view = Utils.findRequiredView(source, R.id.forum_post_list_reset_btn, "method 'submit'");
     view2131296574 = view;
-    // The debouncing listener ignores rapid repeat clicks, so submit() is not run twice for one
+    // The debouncing listener ignores rapid repeat clicks, so resetForumSelection() is not run twice for one
     // tap.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.submit();
+        target.resetForumSelection();
       }
     });
   }

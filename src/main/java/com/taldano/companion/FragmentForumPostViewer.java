@@ -81,7 +81,7 @@ public class FragmentForumPostViewer extends Fragment {
 	private FragmentActivity mActivity;
 	private DataForumPost dataForumPost;
 
-	private CommentDialog cdd;
+	private CommentDialog commentDialog;
 
 	private ProgressDialog progressDialog;
 
@@ -173,19 +173,19 @@ public class FragmentForumPostViewer extends Fragment {
 			// Runs when the comment is submitted. With attachments, the images are uploaded one at
 			// a time and the comment is published after the last one. Without attachments, it is
 			// published at once with an empty image list.
-			cdd = new CommentDialog(getActivity(), Uri.parse(SingletonSession.Instance().getUser_profile_picture()), view -> {
-				Log.d("PostViewer", "New comment:"+cdd.getComment());
-				if (cdd.getImageListCount() > 0) {
-					uploadImages(cdd, new ArrayList<>());
+			commentDialog = new CommentDialog(getActivity(), Uri.parse(SingletonSession.Instance().getUser_profile_picture()), view -> {
+				Log.d("PostViewer", "New comment:"+commentDialog.getComment());
+				if (commentDialog.getImageListCount() > 0) {
+					uploadImages(commentDialog, new ArrayList<>());
 				} else {
-					publishComment(cdd, new ArrayList<>(), progressDialog);
+					publishComment(commentDialog, new ArrayList<>(), progressDialog);
 				}
 
 			});
 
-			cdd.setShowAttachMedia(true);
-			cdd.show();
-			cdd.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+			commentDialog.setShowAttachMedia(true);
+			commentDialog.show();
+			commentDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		});
 
 		setupRecyclerView();
@@ -195,13 +195,13 @@ public class FragmentForumPostViewer extends Fragment {
 	}
 
 	/**
-	 * Uploads only the first entry of cdd.getImages(), removes it on success and calls itself
+	 * Uploads only the first entry of commentDialog.getImages(), removes it on success and calls itself
 	 * again until the list is empty. Download URLs collect in downloadList in attachment order and
 	 * are then published.
 	 */
-	private void uploadImages(CommentDialog cdd, ArrayList<Uri> downloadList) {
+	private void uploadImages(CommentDialog commentDialog, ArrayList<Uri> downloadList) {
 
-		ArrayList<Image> images = cdd.getImages();
+		ArrayList<Image> images = commentDialog.getImages();
 		final Image image = images.get(0);
 		Uri imageUri = Uri.fromFile(new File(image.getPath()));
 		// Path is FORUM_DIRECTORY/Comments/<uid>/<uid>_<millis>. Uploads run one after another, so
@@ -216,7 +216,7 @@ public class FragmentForumPostViewer extends Fragment {
 			// getImageListCount() is the total, while getImages() shrinks by one per finished
 			// upload. With 3 images and 2 left this gives 3 + 1 - 2 = 2, shown as "Uploading image
 			// 2 of 3".
-			progressDialog.setTitle("Uploading image "+(cdd.getImageListCount() + 1 - cdd.getImages().size()) + " of "+ cdd.getImageListCount());
+			progressDialog.setTitle("Uploading image "+(commentDialog.getImageListCount() + 1 - commentDialog.getImages().size()) + " of "+ commentDialog.getImageListCount());
 			progressDialog.show();
 
 			Log.d(TAG, "uploading image with filepath:"+imageUri);
@@ -235,9 +235,9 @@ public class FragmentForumPostViewer extends Fragment {
 									downloadList.add(uri);
 									images.remove(0);
 									if (images.size() > 0) {
-										uploadImages(cdd, downloadList);
+										uploadImages(commentDialog, downloadList);
 									} else {
-										publishComment(cdd, downloadList, progressDialog);
+										publishComment(commentDialog, downloadList, progressDialog);
 									}
 								}
 							}).addOnFailureListener(new OnFailureListener() {
@@ -281,9 +281,9 @@ public class FragmentForumPostViewer extends Fragment {
 	 * map image0..imageN-1, not as a list. The stored timeStamp is the server's time, while the
 	 * local list entry below uses the device clock.
 	 */
-	private void publishComment(final CommentDialog cdd, final ArrayList<Uri> downloadList, ProgressDialog progressDialog) {
+	private void publishComment(final CommentDialog commentDialog, final ArrayList<Uri> downloadList, ProgressDialog progressDialog) {
 		Map<String, Object> item = new HashMap<>();
-		item.put("content", cdd.getComment());
+		item.put("content", commentDialog.getComment());
 		item.put("title", "Re: "+dataForumPost.getTitle());
 		item.put("timeStamp", ServerValue.TIMESTAMP);
 		item.put("uid", SingletonSession.Instance().getUid());
@@ -310,7 +310,7 @@ public class FragmentForumPostViewer extends Fragment {
 				Snackbar.make(fragmentView, getString(R.string.comments_comment_posted), Snackbar.LENGTH_LONG).show();
 				// Inserted at position 0 so the new comment shows first. The counter then shows
 				// the full list size.
-				recyclerList.add(0, new DataForumComment("Re: "+dataForumPost.getTitle(), cdd.getComment(), System.currentTimeMillis(), SingletonSession.Instance().getUid(), downloadList));
+				recyclerList.add(0, new DataForumComment("Re: "+dataForumPost.getTitle(), commentDialog.getComment(), System.currentTimeMillis(), SingletonSession.Instance().getUid(), downloadList));
 				mAdapter.notifyDataSetChanged();
 				tvCommentCounter.setText(""+recyclerList.size());
 				progressDialog.dismiss();
@@ -357,12 +357,12 @@ public class FragmentForumPostViewer extends Fragment {
 	}
 
 	/**
-	 * Forwards results to the comment dialog so that images picked from it reach it. cdd is only
+	 * Forwards results to the comment dialog so that images picked from it reach it. commentDialog is only
 	 * set once the comment input has been tapped.
 	 */
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
-		cdd.onActivityResult(requestCode, resultCode, data);
+		commentDialog.onActivityResult(requestCode, resultCode, data);
 		super.onActivityResult(requestCode, resultCode, data);
 
 	}

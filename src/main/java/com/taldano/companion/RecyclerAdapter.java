@@ -126,7 +126,7 @@ public class RecyclerAdapter   extends RecyclerView.Adapter<RecyclerAdapter.MyVi
         holder.textViewComment.setText(userCommentRecyclerView.comment);
 
 
-        Log.i("null_uid",listPosition+" "+userCommentRecyclerView.name+" "+ userCommentRecyclerViews.get(listPosition).name);
+        Log.i("null_uid",listPosition+" "+userCommentRecyclerView.uid+" "+ userCommentRecyclerViews.get(listPosition).uid);
 
         // The fullscreen button appears only for comments of 70 characters or more.
         if (userCommentRecyclerView.comment.length() >= 70){
@@ -141,7 +141,7 @@ public class RecyclerAdapter   extends RecyclerView.Adapter<RecyclerAdapter.MyVi
         holder.readMore.setText(R.string.read_more);
         handleReadMoreBtn(holder.textViewComment, holder);
 
-        UserFirebase user = firebaseUserDataHandler.getUserToProfile(userCommentRecyclerView.name);
+        UserFirebase user = firebaseUserDataHandler.getUserToProfile(userCommentRecyclerView.uid);
 
         // The color changes only for theme "2". For the default black, the color from the layout
         // is left as it is.
@@ -166,7 +166,7 @@ public class RecyclerAdapter   extends RecyclerView.Adapter<RecyclerAdapter.MyVi
             Picasso.get().load(userCommentRecyclerView.thumbnailUrl).placeholder(R.drawable.default_profile_icon).into(holder.profileImageView);
             // No role is known, so no badge (a recycled holder may still show another user's).
             holder.profileUserRoleImageView.setVisibility(View.GONE);
-            Log.e("error","user_null "+userCommentRecyclerView.name+" ");
+            Log.e("error","user_null "+userCommentRecyclerView.uid+" ");
 
 
 

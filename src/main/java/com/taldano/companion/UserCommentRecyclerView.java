@@ -1,15 +1,15 @@
 package com.taldano.companion;
 
 /**
- * A row of the video comment list. name holds the writer's uid; thumbnailUrl caches the avatar.
+ * A row of the video comment list. uid is the writer's; thumbnailUrl caches the avatar.
  */
 class UserCommentRecyclerView {
-    String name;
+    String uid;
     String comment;
     String thumbnailUrl;
 
-    UserCommentRecyclerView(String name, String comment, String thumbnailUrl) {
-        this.name = name;
+    UserCommentRecyclerView(String uid, String comment, String thumbnailUrl) {
+        this.uid = uid;
         this.comment = comment;
         this.thumbnailUrl = thumbnailUrl;
     }
