@@ -39,13 +39,13 @@ class FirebaseUserDataHandler {
     private ValueEventListener userlistener;
 
     /**
-     * Only when AsyncExecute is true are the user list created and the persistent listener
+     * Only when loadUserList is true are the user list created and the persistent listener
      * attached. Otherwise list stays null, and getUserToProfile and getUserToProfileNotNull must
      * not be called.
      */
-    FirebaseUserDataHandler(final Activity activity, boolean AsyncExecute, final ValueEventListener valueEventListener) {
+    FirebaseUserDataHandler(final Activity activity, boolean loadUserList, final ValueEventListener valueEventListener) {
         database = FirebaseDatabase.getInstance();
-        if (AsyncExecute) {
+        if (loadUserList) {
             list = new ArrayList<>();
             myRef = database.getReference(activity.getString(R.string.firebaseParentNameUserIDs));
 
