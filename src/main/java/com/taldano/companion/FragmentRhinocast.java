@@ -168,8 +168,8 @@ public class FragmentRhinocast extends Fragment
 
             // pass data to the service
             Bundle bundle = new Bundle();
-            bundle.putString("audio_url", url);
-            bundle.putString("audio_name", podcast_name);
+            bundle.putString(AudioPlaybackService.EXTRA_AUDIO_URL, url);
+            bundle.putString(AudioPlaybackService.EXTRA_AUDIO_NAME, podcast_name);
             serviceIntent.putExtras(bundle);
             mActivity.startService(serviceIntent);
             // set current service for later use
